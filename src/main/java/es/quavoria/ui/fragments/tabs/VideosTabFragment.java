@@ -1,0 +1,64 @@
+package es.quavoria.ui.fragments.tabs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import es.quavoria.BaseFragment;
+import es.quavoria.R;
+import es.quavoria.adapters.VideosGridAdapter;
+import es.quavoria.data.model.Video;
+
+import java.util.List;
+
+/**
+ * Grid tab of videos. newInstance takes no arguments, so the list has to come through setData.
+ */
+public class VideosTabFragment extends BaseFragment {
+
+    public View root;
+    public GridView gridView;
+    public VideosGridAdapter mAdapter;
+    
+    private List<Video> mList;
+
+	public static VideosTabFragment newInstance() {
+
+		VideosTabFragment f = new VideosTabFragment();
+
+		return f;
+	}
+
+	/**
+	 * Only stores the list. Call it before onCreateView, or call refreshGridData after it.
+	 */
+	public void setData(List<Video> data){
+		this.mList=data;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		this.root = inflater.inflate(R.layout.videos_tab_fragment, container,
+				false);
+
+	    this.gridView=(GridView)this.root.findViewById(R.id.gridView);
+	    this.gridView.setNumColumns(this.getActivity().getResources().getInteger(R.integer.detail_promotion_grid_columns));
+	    
+	    this.refreshGridData();
+
+		return this.root;
+	}
+	
+	public void refreshGridData(){
+		// A null or empty list installs no new adapter, so any earlier adapter stays on the grid.
+		if (this.mList != null && !this.mList.isEmpty()) {
+			this.mAdapter=new VideosGridAdapter(this.getActivity(), this.mList);
+			this.gridView.setAdapter(this.mAdapter);
+		}
+	}
+
+}
