@@ -13,7 +13,7 @@ import es.quavoria.R;
 import es.quavoria.data.model.RssItem;
 import es.quavoria.helpers.DateHelper;
 import es.quavoria.helpers.ImageHelper;
-import es.quavoria.ui.WebFragmentActivity;
+import es.quavoria.ui.detail.NewsDetailActivity;
 import es.quavoria.ui.widgets.CustomBoldTextView;
 import es.quavoria.ui.widgets.CustomButton;
 import es.quavoria.ui.widgets.CustomTextView;
@@ -99,9 +99,11 @@ public class NewsGridAdapter extends BaseAdapter  {
 		     @Override
 		     public void onClick(View arg0) {
 		    	 // Show web view
-		    	 Intent i = new Intent(mContext, WebFragmentActivity.class);
+		    	 Intent i = new Intent(mContext, NewsDetailActivity.class);
 		    	 // The web screen reads the link under the "url_param" key.
 		    	 i.putExtra("url_param", noticia.getLink().toString());
+		    	 i.putExtra("title_param", noticia.getTitle());
+		    	 i.putExtra("content_param", noticia.getDescription());
 		    	 // NEW_TASK lets startActivity work even when mContext is not an Activity.
 		    	 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 		    	 mContext.startActivity(i);

@@ -609,7 +609,7 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 
 		String output = "json"; //$NON-NLS-1$
 
-		String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters; //$NON-NLS-1$ //$NON-NLS-2$
+		String url = getString(R.string.directions_url) + output + "?" + parameters; //$NON-NLS-1$
 
 		return url;
 	}

@@ -1,0 +1,76 @@
+package es.quavoria.data;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Plain HTTP GET access to the web service and the other servers the app reads.
+ */
+public class RemoteFacade {
+
+	/**
+	 * Returns the body of url decoded as UTF-8.
+	 */
+	public static String stringFromServer(String url) throws SystemException {
+		HttpURLConnection con = null;
+		try {
+			con = open(url);
+			InputStream in = con.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(in, out);
+			in.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			throw new SystemException(e);
+		} finally {
+			if (con != null)
+				con.disconnect();
+		}
+	}
+
+	/**
+	 * Writes the body of url into file; false when the request or the write failed.
+	 */
+	public static boolean storeFileFromUrl(String url, File file) {
+		HttpURLConnection con = null;
+		try {
+			con = open(url);
+			InputStream in = con.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			copy(in, out);
+			out.close();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (con != null)
+				con.disconnect();
+		}
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		int code = con.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
+			con.disconnect();
+			throw new IOException("HTTP " + code + " for " + url);
+		}
+		return con;
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+	}
+}

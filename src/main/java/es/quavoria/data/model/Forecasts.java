@@ -1,0 +1,4 @@
+package es.quavoria.data.model;
+
+public class Forecasts {
+}
