@@ -107,11 +107,11 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 			}
 		}
 
-		// getIdentifier returns 0 when the platform has no "up" id, so the icon is replaced only
-		// where that view id exists.
+		// The icon is replaced only where the window has the platform's "up" view; appcompat's
+		// own action bar has none.
 		int upId = Resources.getSystem().getIdentifier("up", "id", "android");
-		if (upId > 0) {
-			ImageView up = (ImageView) findViewById(upId);
+		ImageView up = (ImageView) findViewById(upId);
+		if (up != null) {
 			up.setImageResource(R.drawable.homeup_indicator);
 		}
 

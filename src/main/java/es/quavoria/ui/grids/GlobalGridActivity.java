@@ -86,10 +86,10 @@ public class GlobalGridActivity extends SecondLevelFragmentActivity {
 		
 		// This code uses icon of back to up navigation
 		int upId = Resources.getSystem().getIdentifier("up", "id", "android");
-		// getIdentifier returns 0 when the platform has no "up" view, so the custom up icon is
-		// only set when the id exists.
-		if (upId > 0) {
-		    ImageView up = (ImageView) findViewById(upId);  
+		// The custom up icon is only set where the window has the platform's "up" view;
+		// appcompat's own action bar has none.
+		ImageView up = (ImageView) findViewById(upId);
+		if (up != null) {
 		    up.setImageResource(R.drawable.ic_action_up);
 		}
 		

@@ -1,0 +1,40 @@
+package es.quavoria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Test support: the stub server on the port that quavoria_api_url names, started once per test JVM,
+ * and a wait that runs the main looper while background tasks reach the server.
+ */
+public class TestSupport {
+	private static StubServer server;
+
+	public static synchronized StubServer server() throws Exception {
+		if (server == null) {
+			server = StubServer.start(new File("stubs/server/data"), StubServer.DEFAULT_PORT);
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
