@@ -1,0 +1,130 @@
+package es.quavoria.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import es.quavoria.QuavoRiaApplication;
+import es.quavoria.TestSupport;
+import es.quavoria.helpers.DataHelper;
+import es.quavoria.helpers.PreferencesHelper;
+import es.quavoria.murcia.R;
+import es.quavoria.ui.detail.PoiDetailActivity;
+import es.quavoria.ui.grids.GlobalEventActivity;
+import es.quavoria.ui.grids.GlobalGridActivity;
+import es.quavoria.ui.grids.SearchGlobalGridActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainGlobalActivityTest {
+	private QuavoRiaApplication app;
+	private LocationManager lm;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		app = (QuavoRiaApplication) RuntimeEnvironment.getApplication();
+		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	private MainGlobalActivity home() {
+		return Robolectric.buildActivity(MainGlobalActivity.class).setup().get();
+	}
+
+	private List<View> tiles(MainGlobalActivity a) {
+		List<View> tiles = new ArrayList<View>();
+		for (int r = 0; r < a.globalCategories.getChildCount(); r++) {
+			LinearLayout row = (LinearLayout) a.globalCategories.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				tiles.add(row.getChildAt(c));
+			}
+		}
+		return tiles;
+	}
+
+	@Test
+	public void homeShowsTilesBannersAndOpensEachScreen() throws Exception {
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.9835);
+		here.setLongitude(-1.1299);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		app.setFullScreenBanner(DataHelper.getGlobalBanner(app, 11000));
+		final MainGlobalActivity a = home();
+		ShadowApplication shadowApp = shadowOf(app);
+
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("banner_dialog"));
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.bannerView.getVisibility() == View.VISIBLE && a.bannerView.hasOnClickListeners();
+			}
+		});
+		a.bannerView.performClick();
+		Intent bannerIntent = shadowApp.getNextStartedActivity();
+		assertTrue(PoiDetailActivity.class.getName().equals(bannerIntent.getComponent() == null ? "" : bannerIntent.getComponent().getClassName())
+				|| bannerIntent.getDataString().contains("click-banners?bannerId="));
+
+		List<View> tiles = tiles(a);
+		assertEquals(9, tiles.size());
+		String[] types = { "places", "events", "routes_global", "taxis", null, "travel_works", "promotions", "parking", null };
+		for (int i = 0; i < tiles.size(); i++) {
+			tiles.get(i).performClick();
+			Intent next = shadowApp.getNextStartedActivity();
+			if (types[i] == null) {
+				assertEquals(Intent.ACTION_VIEW, next.getAction());
+				assertEquals(i == 8 ? app.getQuavoriaUrl() : "https://social.example/cityguide", next.getDataString());
+			} else {
+				String screen = i == 1 ? GlobalEventActivity.class.getName() : GlobalGridActivity.class.getName();
+				assertEquals(screen, next.getComponent().getClassName());
+				assertEquals(types[i], next.getStringExtra("type_data_param"));
+			}
+		}
+
+		a.configButton.performClick();
+		assertEquals(ConfigGlobalActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+		a.weatherButton.performClick();
+		assertEquals(WeatherGlobalActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+		a.searchText.setText("museo");
+		a.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent search = shadowApp.getNextStartedActivity();
+		assertEquals(SearchGlobalGridActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("museo", search.getStringExtra("search"));
+	}
+
+	@Test
+	public void weatherWithoutLocationAndSearchOfflineOnlyTellTheUser() throws Exception {
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		MainGlobalActivity a = home();
+		a.weatherButton.performClick();
+		assertEquals(app.getString(R.string.location_disabled), ShadowToast.getTextOfLatestToast());
+
+		PreferencesHelper.setOfflineContent(app, true);
+		a.searchText.setText("museo");
+		a.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("message_dialog"));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+}
