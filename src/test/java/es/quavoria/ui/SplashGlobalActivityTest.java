@@ -38,7 +38,7 @@ public class SplashGlobalActivityTest {
 		final SplashGlobalActivity splash = Robolectric.buildActivity(SplashGlobalActivity.class).setup().get();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return splash.isFinishing();
+				return splash.isFinishing() && PreferencesHelper.isPushEnabled(app);
 			}
 		});
 		Intent next = shadowOf(splash).getNextStartedActivity();
