@@ -101,8 +101,8 @@ public class NotificationLocIntentService extends IntentService {
         @Override
         public void run() {
             try {
-		        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 4000, 0, listener);
-		        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 0, listener);
+		        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 4000, 0, listener, mServiceHandler.getLooper());
+		        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 0, listener, mServiceHandler.getLooper());
                 Log.v(TAG, "UPDATETIMER");
                 // Uses whatever coordinates the listener last wrote, or the extras values if no
                 // fix has arrived yet.

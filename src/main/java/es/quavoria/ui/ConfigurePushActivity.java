@@ -84,7 +84,7 @@ public class ConfigurePushActivity extends SecondLevelFragmentActivity
         PreferencesHelper.setPushBackgroundEnabled(getApplicationContext(), isChecked);
         if (!isChecked)
         {
-          Intent stopIntent = new Intent(this, NotificationLocService.class);
+          Intent stopIntent = new Intent(this, NotificationLocIntentService.class);
           stopService(stopIntent);
           return;
         }

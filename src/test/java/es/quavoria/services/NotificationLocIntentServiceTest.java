@@ -1,0 +1,110 @@
+package es.quavoria.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import es.quavoria.QuavoRiaApplication;
+import es.quavoria.R;
+import es.quavoria.TestSupport;
+import es.quavoria.helpers.PreferencesHelper;
+import es.quavoria.ui.MainActivity;
+
+/** The background check of job C14: who starts it, what it counts, and its repeats. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationLocIntentServiceTest {
+	private QuavoRiaApplication app;
+	private ShadowLocationManager location;
+	private ShadowNotificationManager notifications;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		app = (QuavoRiaApplication) RuntimeEnvironment.getApplication();
+		location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		moveTo(37.9834, -1.1299);
+		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	private void moveTo(double lat, double lon) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		here.setTime(System.currentTimeMillis());
+		location.simulateLocation(here);
+	}
+
+	private String text() {
+		return notifications.size() == 0 ? null
+				: String.valueOf(shadowOf(notifications.getAllNotifications().get(0)).getContentText());
+	}
+
+	private String expected(int count) {
+		return String.format(app.getString(R.string.notifications_loc_text), count);
+	}
+
+	private void startAndWait(Intent intent) throws Exception {
+		Robolectric.buildService(NotificationLocIntentService.class, intent).create().startCommand(0, 1);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notifications.size() > 0;
+			}
+		});
+	}
+
+	@Test
+	public void mainActivityStartsItWithTheDevicePositionWhenBackgroundIsOn() {
+		PreferencesHelper.setPushBackgroundEnabled(app, true);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent started = null;
+		for (Intent i : shadowOf(app).getAllStartedServices())
+			if (NotificationLocIntentService.class.getName().equals(i.getComponent().getClassName()))
+				started = i;
+		assertEquals("37.9834", started.getStringExtra("lat"));
+		assertEquals("-1.1299", started.getStringExtra("lon"));
+	}
+
+	@Test
+	public void countsOnlyTheEnabledKindsWithinTheDefaultRadius() throws Exception {
+		PreferencesHelper.setPushPlacesEnabled(app, false);
+		PreferencesHelper.setPushWorkEnabled(app, false);
+		startAndWait(new Intent(app, NotificationLocIntentService.class).putExtra("lat", "37.9834").putExtra("lon", "-1.1299"));
+		// Within 5000 m: 5 events and 4 promotions.
+		assertEquals(expected(9), text());
+	}
+
+	@Test
+	public void repeatedCheckAsksNearTheNewDevicePosition() throws Exception {
+		PreferencesHelper.setPushDistanceRadious(app, 495);
+		startAndWait(new Intent(app, NotificationLocIntentService.class).putExtra("lat", "37.9834").putExtra("lon", "-1.1299"));
+		assertEquals(expected(14), text());
+
+		// At Museo Salzillo only its event and one work offer are within 495 m.
+		moveTo(37.9884, -1.1378);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+				return expected(2).equals(text());
+			}
+		});
+	}
+}
