@@ -137,9 +137,9 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 		}
 		if(!PreferencesHelper
 				.isOfflineContent(getApplicationContext())){
-			// A client is prebuilt only for users who are logged in but not yet linked to Twitter.
+			// A client is prebuilt for users who are logged in with Twitter, from their stored tokens.
 			if(PreferencesHelper.isUserLogin(getApplicationContext()) && 
-			   !PreferencesHelper.isTwitterLoggedInAlready(getApplicationContext())){
+			   PreferencesHelper.isTwitterLoggedInAlready(getApplicationContext())){
 				createTwitterClient();
 			}
 		}
@@ -191,8 +191,12 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 							String username = user.getName();
 							String userId = String.valueOf(userID);
 							
-							RegistResponse registResponse = SendDataHelper.registerUserTW(getApplicationContext(), username, userId, null);
+							final RegistResponse registResponse = SendDataHelper.registerUserTW(getApplicationContext(), username, userId, null);
 							
+							// Toasts, going back and the menu need the UI thread.
+							runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 							// Login state and tokens are stored only for an "OK" result that
 							// includes a user. An "OK" result without a user does nothing.
 							if(registResponse != null){
@@ -214,7 +218,8 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 							}else{
 								Toast.makeText(getApplicationContext(), getString(R.string.perfil_register_generic_error), Toast.LENGTH_SHORT).show();
 							}
-							
+							}
+							});
 							
 							Log.e("Twitter OAuth Token", "> obtained");
 						} catch (Exception e) {
