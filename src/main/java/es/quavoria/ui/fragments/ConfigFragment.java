@@ -216,6 +216,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 				Toast.makeText(getActivity().getApplicationContext(), "Delete offline data",Toast.LENGTH_SHORT).show();
 			}else{
 				DialogFragment newFragment = new OfflineDialog();
+				newFragment.setTargetFragment(this, 0);
 				newFragment.show(getFragmentManager(), "offline_dialog");
 			}
 			break;
@@ -266,7 +267,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 	
 	
 	//Show a message to the user if he wants to download the content for a support with no connection, if he wants, download it 
-	public class OfflineDialog extends DialogFragment {
+	public static class OfflineDialog extends DialogFragment {
 
 	    public OfflineDialog newInstance() {
 	    	OfflineDialog frag = new OfflineDialog();
@@ -292,7 +293,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 	                        public void onClick(DialogInterface dialog, int whichButton) {
 	                            // The toggle stays checked while the task runs. onPostExecute sets
 	                            // the final state.
-	                            new GetOfflineDataTask().execute();
+	                            ((ConfigFragment) getTargetFragment()).new GetOfflineDataTask().execute();
 	                        }
 	                    }
 	                )
@@ -301,7 +302,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 	                        public void onClick(DialogInterface dialog, int whichButton) {
 	                        	// Undoes the check the click already applied, since nothing was
 	                        	// downloaded.
-	                        	offlineButton.setChecked(false);
+	                        	((ConfigFragment) getTargetFragment()).offlineButton.setChecked(false);
 	                            OfflineDialog.this.dismiss();
 	                        }
 	                    }
