@@ -23,6 +23,14 @@ public class TestSupport {
 		return server;
 	}
 
+	/** Stops the server; the next server() call starts a fresh one. */
+	public static synchronized void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -61,16 +61,13 @@ public class LocationHelper {
 	}
 
 	/**
-	 * The context given to the constructor or, when none was (the city app never builds one), the
-	 * running application.
+	 * The running application or, where it can't be had, the context given to the constructor.
 	 */
 	private static Context getContext() {
-		if (sContext != null)
-			return sContext;
 		try {
 			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
 		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			return sContext;
 		}
 	}
 }

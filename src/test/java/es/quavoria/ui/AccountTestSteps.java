@@ -14,14 +14,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
 
 import es.quavoria.R;
 import es.quavoria.TestSupport;
 import es.quavoria.data.model.UserItem;
 import es.quavoria.helpers.PreferencesHelper;
-import stubserver.StubServer;
 
 /** Steps the account and settings tests share: the city app's menu, what a screen shows, a stored user. */
 public class AccountTestSteps {
@@ -94,15 +91,5 @@ public class AccountTestSteps {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-	}
-
-	/**
-	 * Starts a fresh stub server on the port the app calls and hands it to TestSupport, for tests
-	 * that stopped the shared one.
-	 */
-	public static void restartServer() throws Exception {
-		Field f = TestSupport.class.getDeclaredField("server");
-		f.setAccessible(true);
-		f.set(null, StubServer.start(new File("stubs/server/data"), StubServer.DEFAULT_PORT));
 	}
 }

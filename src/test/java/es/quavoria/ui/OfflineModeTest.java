@@ -3,7 +3,6 @@ package es.quavoria.ui;
 import static es.quavoria.ui.AccountTestSteps.clickMenu;
 import static es.quavoria.ui.AccountTestSteps.content;
 import static es.quavoria.ui.AccountTestSteps.latestMessage;
-import static es.quavoria.ui.AccountTestSteps.restartServer;
 import static es.quavoria.ui.AccountTestSteps.shows;
 import static es.quavoria.ui.AccountTestSteps.startMain;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,19 +50,12 @@ import es.quavoria.ui.grids.PoiGridActivity;
 public class OfflineModeTest {
 	private static final String OFFLINE = "Esta opción no está disponible en modo sin conexión.";
 	private QuavoRiaApplication app;
-	private boolean serverStopped;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
 		app = (QuavoRiaApplication) RuntimeEnvironment.getApplication();
 		PreferencesHelper.setFirstTime(app, false);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (serverStopped)
-			restartServer();
 	}
 
 	/** The first laid-out item of a grid that shows the text, or its first item when text is null. */
@@ -99,8 +90,7 @@ public class OfflineModeTest {
 		assertTrue(DataHelper.getOfflineData(app, "murcia"));
 		FileHelper.extractZip(new ZipFile(FileHelper.getOfflineFile(app, "murcia")), FileHelper.getDataPathFile(app, "murcia"));
 		PreferencesHelper.setOfflineContent(app, true);
-		TestSupport.server().stop();
-		serverStopped = true;
+		TestSupport.stopServer();
 
 		MainActivity main = startMain(null);
 		final HomeFragment home = (HomeFragment) content(main);

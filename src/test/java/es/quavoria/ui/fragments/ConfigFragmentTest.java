@@ -4,7 +4,6 @@ import static es.quavoria.ui.AccountTestSteps.clickMenu;
 import static es.quavoria.ui.AccountTestSteps.content;
 import static es.quavoria.ui.AccountTestSteps.idle;
 import static es.quavoria.ui.AccountTestSteps.menuUserLabel;
-import static es.quavoria.ui.AccountTestSteps.restartServer;
 import static es.quavoria.ui.AccountTestSteps.startMain;
 import static es.quavoria.ui.AccountTestSteps.storeUser;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import android.view.View;
 
 import com.facebook.Session;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,6 @@ import es.quavoria.ui.MainActivity;
 public class ConfigFragmentTest {
 	private QuavoRiaApplication app;
 	private MainActivity main;
-	private boolean serverStopped;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,12 +54,6 @@ public class ConfigFragmentTest {
 		PreferencesHelper.setFirstTime(app, false);
 		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (serverStopped)
-			restartServer();
 	}
 
 	private ConfigFragment openSettings() throws Exception {
@@ -181,8 +172,7 @@ public class ConfigFragmentTest {
 		assertFalse(config.offlineButton.isChecked());
 		assertFalse(PreferencesHelper.isOfflineContent(app));
 
-		TestSupport.server().stop();
-		serverStopped = true;
+		TestSupport.stopServer();
 		config.offlineButton.performClick();
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitForToast("Error al descargar el contenido.");
