@@ -458,7 +458,7 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 	 *
 	 */
 	@SuppressLint("ValidFragment") 
-	public class FilterAlertDialog extends DialogFragment {
+	public static class FilterAlertDialog extends DialogFragment {
 		
 		public View			root;
 		public LinearLayout	filterLayout;
@@ -479,13 +479,14 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final ClusterMapActivity act = (ClusterMapActivity) getActivity();
 			root = getActivity().getLayoutInflater().inflate(R.layout.filter_dialog_layout, null);
 			filterLayout = ((LinearLayout) root.findViewById(R.id.filterLayout));	
 			
-			if(mCategoryList!=null && mCategoryList.size()>0){
+			if(act.mCategoryList!=null && act.mCategoryList.size()>0){
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	        	for (final Category item: mCategoryList) {
+	        	for (final Category item: act.mCategoryList) {
 	            	CheckBox filter = new CheckBox(getActivity());
 	            	// Category ids must parse as integers. The checkbox id is how the listener
 	            	// below finds its category again.
@@ -500,7 +501,7 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 							
 							// Selection is written straight into the shared mCategoryList, so it
 							// persists even if the dialog is closed without Accept.
-							for(Category cat:mCategoryList){
+							for(Category cat:act.mCategoryList){
 								if(Integer.valueOf(cat.getId())==buttonView.getId()){
 									cat.setSelected(isChecked);
 								}
@@ -522,7 +523,7 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
         	.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
         	        public void onClick(DialogInterface dialog, int whichButton) {
         	        	// Filters mItems, the activity field, which only GetPoisTask fills.
-        	        	refreshPoiData(getFilteredData(mItems));
+        	        	act.refreshPoiData(act.getFilteredData(act.mItems));
 
         	        }
         	    }

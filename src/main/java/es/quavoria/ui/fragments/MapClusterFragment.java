@@ -124,7 +124,7 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 			setHasOptionsMenu(true);
 
 			// Obtain map
-			mapa = ((com.google.android.gms.maps.SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+			mapa = ((com.google.android.gms.maps.SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 			mClusterManager = new ClusterManager<>(getActivity(), mapa);
 			mClusterManager.setRenderer(new PlaceRenderer());
 			// The cluster manager receives the map's info-window, camera and marker events. It

@@ -64,7 +64,7 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 		}
 
 		// The map fragment is looked up by the id declared in the inflated layout.
-		mapa = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+		mapa = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 		mapa.setMyLocationEnabled(true);
 	
 		//Obtain current location
