@@ -386,14 +386,14 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 
 					int numberOfRoutes;
 
-					// The number of chunks is ceil(size / 10.0), so any non-empty list gets at
+					// The number of chunks is ceil(size / 9.0), so any non-empty list gets at
 					// least one request.
-					numberOfRoutes = (int) Math.ceil(mItem.getRoutePoi().size() / 10.0);
+					numberOfRoutes = (int) Math.ceil(mItem.getRoutePoi().size() / 9.0);
 
 					// The route is requested from the directions service in chunks of points
 					for (int i = 0; i < numberOfRoutes; i++) {
 						// Each chunk takes up to nine points from index i*9, and the last chunk is
-						// cut at the list size. For 25 points, ceil(2.5) gives 3 chunks: [0,9),
+						// cut at the list size. For 25 points, ceil(25 / 9.0) gives 3 chunks: [0,9),
 						// [9,18) and [18,25).
 						int start = i * 9;
 						int end = (i + 1) * 9;
