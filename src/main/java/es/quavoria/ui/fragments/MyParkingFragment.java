@@ -168,6 +168,7 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 			
 		} else if (itemId == R.id.action_store_parking) {
 			DialogFragment newFragment = new MyCarDialog();
+			newFragment.setTargetFragment(this, 0);
 	        newFragment.show(getFragmentManager(), "mycar_dialog");
 	        // Asks for the menu to be prepared again so the item visibility and alpha above are
 	        // recomputed.
@@ -201,7 +202,7 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 		
 	}
 	
-	public class MyCarDialog extends DialogFragment {
+	public static class MyCarDialog extends DialogFragment {
 
 	    public MyCarDialog newInstance() {
 	    	MyCarDialog frag = new MyCarDialog();    
@@ -229,7 +230,7 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 	                    	// The menu is invalidated before the position is saved. If there is no
 	                    	// fix yet, only the toast appears and nothing is stored.
 	                    	MyCarDialog.this.getActivity().invalidateOptionsMenu();
-	                    	updateMyCarPosition();
+	                    	((MyParkingFragment) getTargetFragment()).updateMyCarPosition();
 	                    	MyCarDialog.this.dismiss();
 	                    }
 	                }

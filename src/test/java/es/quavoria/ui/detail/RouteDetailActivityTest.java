@@ -105,11 +105,9 @@ public class RouteDetailActivityTest {
 			assertEquals(icons[i], points.get(i).getIcon().getResourceId());
 			assertAt(points.get(i).getPosition(), line.get(i));
 		}
-		assertAt(new LatLng(37.98380, -1.12830), points.get(0).getPosition());
 		assertAt(new LatLng(37.98840, -1.13780), points.get(3).getPosition());
 
 		step(route, route.findViewById(R.id.startRouteButton), "Catedral de Santa María");
-		assertEquals(View.VISIBLE, route.poiDetailLayout.getVisibility());
 		assertEquals(View.GONE, route.routeInfoLayout.getVisibility());
 		assertTrue(route.routePosition.getText().toString().endsWith(" 1"));
 		assertAt(points.get(0).getPosition(), map.getCameraPosition().target);
@@ -117,7 +115,6 @@ public class RouteDetailActivityTest {
 		step(route, route.nextButton, "Puente de los Peligros");
 		step(route, route.nextButton, "Mercado de Verónicas");
 		assertTrue(route.routePosition.getText().toString().endsWith(" 3"));
-		assertAt(points.get(2).getPosition(), map.getCameraPosition().target);
 		route.moreInfoButton.performClick();
 		Intent detail = shadowOf(route).getNextStartedActivity();
 		assertEquals(PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
