@@ -74,6 +74,11 @@ public class CityData {
 		return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 	}
 
+	/** A copy of the reservations that send-reserve accepted, oldest first. */
+	public synchronized List<JsonObject> reservations() {
+		return new ArrayList<JsonObject>(reservations);
+	}
+
 	synchronized String newId() {
 		return String.valueOf(nextId++);
 	}

@@ -1,0 +1,146 @@
+package es.quavoria.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import es.quavoria.R;
+import es.quavoria.TestSupport;
+import es.quavoria.adapters.DetailTabsFragmentAdapter;
+import es.quavoria.data.model.UserItem;
+import es.quavoria.helpers.PreferencesHelper;
+import es.quavoria.helpers.SendDataHelper;
+import es.quavoria.ui.MainActivity;
+import es.quavoria.ui.fragments.grids.SearchResultFragment;
+
+/** Helpers of the detail tests: open a screen as its opener does, reach its tabs, read what it shows. */
+public class DetailScreens {
+
+	/** Starts an activity with the intent an opener sent and waits until it shows the view. */
+	public static <T extends Activity> T start(Class<T> type, Intent sent, final int viewId) throws Exception {
+		assertEquals(type.getName(), sent.getComponent().getClassName());
+		final T a = Robolectric.buildActivity(type, sent).setup().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(viewId) != null;
+			}
+		});
+		return a;
+	}
+
+	/** The POI screen as a list row opens it (GridBaseAdapter.getPoiView), with its tabs built. */
+	public static PoiDetailActivity openPoi(String id) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PoiDetailActivity.class);
+		i.putExtra("id", id);
+		i.putExtra("categoryName", "");
+		return start(PoiDetailActivity.class, i, R.id.tabsPager);
+	}
+
+	/** Starts the city app, searches from the sliding menu's box and clicks the first result row. */
+	public static MainActivity searchAndClickFirst(String query) throws Exception {
+		MainActivity m = city();
+		EditText box = (EditText) m.findViewById(R.id.searchText);
+		box.setText(query);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		clickFirstRow(m, SearchResultFragment.class, R.id.stopsGridView);
+		return m;
+	}
+
+	/** Starts the city app, shows the list as its sliding menu entry does and clicks the first row. */
+	public static MainActivity listAndClickFirst(Fragment list, String tag) throws Exception {
+		MainActivity m = city();
+		m.switchContent(list, tag);
+		clickFirstRow(m, list.getClass(), R.id.gridView);
+		return m;
+	}
+
+	private static MainActivity city() {
+		PreferencesHelper.setFirstTime(RuntimeEnvironment.getApplication(), false);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static void clickFirstRow(final MainActivity m, final Class<?> type, int gridId) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+				return type.isInstance(f) && f.getView() != null;
+			}
+		});
+		clickFirstRow((GridView) m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(gridId));
+	}
+
+	/** Clicks the tab with that title, as the user does, and gives its fragment. */
+	public static Fragment tab(Activity a, String title) throws Exception {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.tabsPager);
+		DetailTabsFragmentAdapter adapter = (DetailTabsFragmentAdapter) pager.getAdapter();
+		android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tabsIndicator)).getChildAt(0);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (title.equals(adapter.getPageTitle(i))) {
+				tabs.getChildAt(i).performClick();
+				TestSupport.waitFor(always());
+				return adapter.getItem(i);
+			}
+		}
+		throw new AssertionError("no tab " + title);
+	}
+
+	/** Waits until the grid shows rows and clicks the first one. */
+	public static void clickFirstRow(final GridView grid) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getChildCount() > 0;
+			}
+		});
+		grid.getChildAt(0).performClick();
+	}
+
+	/** The intent that the activity (or the application, for helpers given its context) started last. */
+	public static Intent started(Activity a) throws Exception {
+		TestSupport.waitFor(always());
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The intent inside a chooser. */
+	public static Intent chosen(Intent chooser) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** The message of the alert dialog shown last. */
+	public static String message() throws Exception {
+		TestSupport.waitFor(always());
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Signs in the stub server's user 1 and stores the answer as the login screen does. */
+	public static void signIn() {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		UserItem u = SendDataHelper.loginUser(app, "murcia2027", "lucia@murcia.example").getUser();
+		PreferencesHelper.setUserLogin(app, true);
+		PreferencesHelper.setUserLogged(app, u);
+	}
+
+	public static Callable<Boolean> always() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return true;
+			}
+		};
+	}
+}

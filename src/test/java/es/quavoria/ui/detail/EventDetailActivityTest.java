@@ -1,0 +1,59 @@
+package es.quavoria.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import es.quavoria.QuavoRiaApplication;
+import es.quavoria.R;
+import es.quavoria.TestSupport;
+import es.quavoria.adapters.FavoritesGridAdapter;
+import es.quavoria.ui.fragments.tabs.EventsTabFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void poiEventsTabOpensEventWithDatesTextsFavouriteAndMore() throws Exception {
+		PoiDetailActivity poi = DetailScreens.openPoi("101");
+		DetailScreens.clickFirstRow(((EventsTabFragment) DetailScreens.tab(poi, "Eventos")).gridView);
+		Intent sent = DetailScreens.started(poi);
+		assertEquals("201", sent.getStringExtra("id"));
+		EventDetailActivity a = DetailScreens.start(EventDetailActivity.class, sent, R.id.name);
+
+		assertEquals("Cena de maridaje", PoiDetailActivityTest.text(a, R.id.name));
+		assertEquals("Desde 19/12/2026 21:00 - Hasta 19/12/2026 23:30", PoiDetailActivityTest.text(a, R.id.dateTo));
+		assertEquals("Sábado a las 21:00", PoiDetailActivityTest.text(a, R.id.dateString));
+		assertEquals("Plaza del Cardenal Belluga 3", PoiDetailActivityTest.text(a, R.id.address));
+		assertEquals("Murcia", PoiDetailActivityTest.text(a, R.id.city));
+		assertEquals("Cinco platos con vinos de Jumilla, Yecla y Bullas.", PoiDetailActivityTest.text(a, R.id.descText).trim());
+		assertEquals("Cena de maridaje", a.getSupportActionBar().getSubtitle().toString());
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.slide)).getAdapter().getCount());
+
+		String key = ((QuavoRiaApplication) app).getKeyCityCode();
+		a.findViewById(R.id.favButton).performClick();
+		assertEquals("201", new FavoritesGridAdapter(app, key).getItem(0).getId());
+		a.findViewById(R.id.favButton).performClick();
+		assertEquals(0, new FavoritesGridAdapter(app, key).getCount());
+
+		a.findViewById(R.id.moreButton).performClick();
+		Intent more = DetailScreens.started(a);
+		assertEquals(PoiDetailActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("101", more.getStringExtra("id"));
+	}
+}

@@ -1,0 +1,134 @@
+package es.quavoria.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import es.quavoria.QuavoRiaApplication;
+import es.quavoria.R;
+import es.quavoria.TestSupport;
+import es.quavoria.adapters.FavoritesGridAdapter;
+import es.quavoria.ui.fragments.tabs.InfoTabFragment;
+import es.quavoria.ui.fragments.tabs.VideosTabFragment;
+import es.quavoria.ui.grids.PoiGridActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PoiDetailActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void poiListRowOpensSlidesTabsAndInfo() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.9870);
+		here.setLongitude(-1.1300);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		Intent list = new Intent(app, PoiGridActivity.class);
+		list.putExtra("category", "11");
+		list.putExtra("categoryName", "Restaurantes");
+		PoiGridActivity grid = Robolectric.buildActivity(PoiGridActivity.class, list).setup().get();
+		DetailScreens.clickFirstRow(grid.gridView);
+		Intent sent = DetailScreens.started(grid);
+		assertEquals("101", sent.getStringExtra("id"));
+		PoiDetailActivity a = DetailScreens.start(PoiDetailActivity.class, sent, R.id.tabsPager);
+
+		assertEquals(4, ((ViewPager) a.findViewById(R.id.slide)).getAdapter().getCount());
+		List<String> titles = new ArrayList<String>();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabsIndicator)).getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+		assertEquals(Arrays.asList("Información", "Reservas", "Promociones", "Eventos", "Empleo", "Comentarios", "Mi opinión",
+				"Vídeos"), titles);
+		assertEquals("RESTAURANTES", a.getSupportActionBar().getTitle().toString());
+		assertEquals("Restaurante La Huerta", a.getSupportActionBar().getSubtitle().toString());
+		assertEquals("Restaurante La Huerta", text(a, R.id.nameText));
+		assertEquals("Plaza del Cardenal Belluga 3", text(a, R.id.adressText1));
+		assertEquals("30001 Murcia", text(a, R.id.adress));
+		assertTrue(text(a, R.id.descText).startsWith("Cocina murciana de temporada"));
+		assertEquals("2", text(a, R.id.commentsButton));
+		assertTrue(text(a, R.id.distanceButton), text(a, R.id.distanceButton).matches("\\d{3} m"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.wifiButton).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.accesibilityButton).getVisibility());
+	}
+
+	@Test
+	public void infoTabCallsMailsOpensWebAndLinksAndTogglesFavourite() throws Exception {
+		PoiDetailActivity a = DetailScreens.openPoi("101");
+		InfoTabFragment info = (InfoTabFragment) DetailScreens.tab(a, "Información");
+		assertEquals("Pruebe el zarangollo", ((TextView) ((ViewGroup) info.suggestionLayout.getChildAt(0)).getChildAt(0)).getText().toString());
+
+		info.phonesLayout.getChildAt(0).performClick();
+		assertEquals("¿Llamar al 968000101?", DetailScreens.message());
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent call = DetailScreens.started(a);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:968000101", call.getDataString());
+
+		info.webButton.performClick();
+		assertEquals("http://localhost:8089/web/lahuerta", DetailScreens.started(a).getDataString());
+		info.mailButton.performClick();
+		Intent mail = DetailScreens.chosen(DetailScreens.started(a));
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:reservas@lahuerta.example", mail.getDataString());
+		info.linkLayout.getChildAt(1).performClick();
+		assertEquals("http://localhost:8089/web/lahuerta/vinos", DetailScreens.started(a).getDataString());
+
+		String key = ((QuavoRiaApplication) app).getKeyCityCode();
+		info.favButton.performClick();
+		FavoritesGridAdapter favourites = new FavoritesGridAdapter(app, key);
+		assertEquals(1, favourites.getCount());
+		assertEquals("101", favourites.getItem(0).getId());
+		info.favButton.performClick();
+		assertEquals(0, new FavoritesGridAdapter(app, key).getCount());
+	}
+
+	@Test
+	public void shareGoToAndVideoSendTheirIntents() throws Exception {
+		PoiDetailActivity a = DetailScreens.openPoi("101");
+		a.findViewById(R.id.action_share).performClick();
+		Intent share = DetailScreens.chosen(DetailScreens.started(a));
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Mira este sitio: Restaurante La Huerta"));
+		a.findViewById(R.id.action_goto).performClick();
+		assertTrue(DetailScreens.started(a).getDataString().endsWith("&daddr=37.98405,-1.1279"));
+
+		VideosTabFragment videos = (VideosTabFragment) DetailScreens.tab(a, "Vídeos");
+		DetailScreens.clickFirstRow(videos.gridView);
+		assertEquals("http://localhost:8089/web/video/lahuerta", DetailScreens.started(a).getDataString());
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
