@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Plain HTTP GET access to the web service and the other servers the app reads.
@@ -57,13 +58,29 @@ public class RemoteFacade {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(escape(url)).openConnection();
 		int code = con.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK) {
 			con.disconnect();
 			throw new IOException("HTTP " + code + " for " + url);
 		}
 		return con;
+	}
+
+	/**
+	 * Escapes what may not stand in a URL (controls, space, '"', '<', '>', '\', '^', '`', '{', '|', '}'
+	 * and non-ASCII, as UTF-8 %XX), as Android's HTTP client does; '%' and the rest are left as they are.
+	 */
+	static String escape(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0)
+				sb.append(String.format("%%%02X", c));
+			else
+				sb.append((char) c);
+		}
+		return sb.toString();
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {

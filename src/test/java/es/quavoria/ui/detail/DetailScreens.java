@@ -8,14 +8,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import es.quavoria.R;
@@ -30,9 +34,10 @@ import es.quavoria.ui.fragments.grids.SearchResultFragment;
 /** Helpers of the detail tests: open a screen as its opener does, reach its tabs, read what it shows. */
 public class DetailScreens {
 
-	/** Starts an activity with the intent an opener sent and waits until it shows the view. */
+	/** Starts an activity (and the stub server) with the intent an opener sent; waits until it shows the view. */
 	public static <T extends Activity> T start(Class<T> type, Intent sent, final int viewId) throws Exception {
 		assertEquals(type.getName(), sent.getComponent().getClassName());
+		TestSupport.server();
 		final T a = Robolectric.buildActivity(type, sent).setup().get();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -42,7 +47,7 @@ public class DetailScreens {
 		return a;
 	}
 
-	/** The POI screen as a list row opens it (GridBaseAdapter.getPoiView), with its tabs built. */
+	/** The POI screen as a search result row opens it (GridBaseAdapter.getSearchView), with its tabs built. */
 	public static PoiDetailActivity openPoi(String id) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PoiDetailActivity.class);
 		i.putExtra("id", id);
@@ -68,7 +73,8 @@ public class DetailScreens {
 		return m;
 	}
 
-	private static MainActivity city() {
+	private static MainActivity city() throws Exception {
+		TestSupport.server();
 		PreferencesHelper.setFirstTime(RuntimeEnvironment.getApplication(), false);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
@@ -87,7 +93,7 @@ public class DetailScreens {
 	public static Fragment tab(Activity a, String title) throws Exception {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.tabsPager);
 		DetailTabsFragmentAdapter adapter = (DetailTabsFragmentAdapter) pager.getAdapter();
-		android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tabsIndicator)).getChildAt(0);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabsIndicator)).getChildAt(0);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (title.equals(adapter.getPageTitle(i))) {
 				tabs.getChildAt(i).performClick();
@@ -142,5 +148,18 @@ public class DetailScreens {
 				return true;
 			}
 		};
+	}
+
+	/** The tab titles the indicator shows. */
+	public static List<String> tabTitles(Activity a) {
+		List<String> titles = new ArrayList<String>();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabsIndicator)).getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+		return titles;
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package es.quavoria.ui.detail;
 
+import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -30,18 +31,18 @@ public class EventDetailActivityTest {
 
 	@Test
 	public void poiEventsTabOpensEventWithDatesTextsFavouriteAndMore() throws Exception {
-		PoiDetailActivity poi = DetailScreens.openPoi("101");
-		DetailScreens.clickFirstRow(((EventsTabFragment) DetailScreens.tab(poi, "Eventos")).gridView);
-		Intent sent = DetailScreens.started(poi);
+		PoiDetailActivity poi = openPoi("101");
+		clickFirstRow(((EventsTabFragment) tab(poi, "Eventos")).gridView);
+		Intent sent = started(poi);
 		assertEquals("201", sent.getStringExtra("id"));
-		EventDetailActivity a = DetailScreens.start(EventDetailActivity.class, sent, R.id.name);
+		EventDetailActivity a = start(EventDetailActivity.class, sent, R.id.name);
 
-		assertEquals("Cena de maridaje", PoiDetailActivityTest.text(a, R.id.name));
-		assertEquals("Desde 19/12/2026 21:00 - Hasta 19/12/2026 23:30", PoiDetailActivityTest.text(a, R.id.dateTo));
-		assertEquals("Sábado a las 21:00", PoiDetailActivityTest.text(a, R.id.dateString));
-		assertEquals("Plaza del Cardenal Belluga 3", PoiDetailActivityTest.text(a, R.id.address));
-		assertEquals("Murcia", PoiDetailActivityTest.text(a, R.id.city));
-		assertEquals("Cinco platos con vinos de Jumilla, Yecla y Bullas.", PoiDetailActivityTest.text(a, R.id.descText).trim());
+		assertEquals("Cena de maridaje", text(a, R.id.name));
+		assertEquals("Desde 19/12/2026 21:00 - Hasta 19/12/2026 23:30", text(a, R.id.dateTo));
+		assertEquals("Sábado a las 21:00", text(a, R.id.dateString));
+		assertEquals("Plaza del Cardenal Belluga 3", text(a, R.id.address));
+		assertEquals("Murcia", text(a, R.id.city));
+		assertEquals("Cinco platos con vinos de Jumilla, Yecla y Bullas.", text(a, R.id.descText).trim());
 		assertEquals("Cena de maridaje", a.getSupportActionBar().getSubtitle().toString());
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.slide)).getAdapter().getCount());
 
@@ -52,7 +53,7 @@ public class EventDetailActivityTest {
 		assertEquals(0, new FavoritesGridAdapter(app, key).getCount());
 
 		a.findViewById(R.id.moreButton).performClick();
-		Intent more = DetailScreens.started(a);
+		Intent more = started(a);
 		assertEquals(PoiDetailActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("101", more.getStringExtra("id"));
 	}

@@ -1,11 +1,14 @@
 package es.quavoria.ui.detail;
 
+import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.R;
 import es.quavoria.TestSupport;
-import es.quavoria.adapters.DetailTabsFragmentAdapter;
 import es.quavoria.adapters.FavoritesGridAdapter;
 import es.quavoria.ui.MainActivity;
 import es.quavoria.ui.fragments.tabs.EventsTabFragment;
@@ -34,19 +36,18 @@ public class PlaceDetailActivityTest {
 
 	@Test
 	public void searchResultOpensPlaceWithInfoEventsVideosAndFavourite() throws Exception {
-		MainActivity city = DetailScreens.searchAndClickFirst("Fachada");
-		Intent sent = DetailScreens.started(city);
+		MainActivity city = searchAndClickFirst("Fachada");
+		Intent sent = started(city);
 		assertEquals("151", sent.getStringExtra("id"));
-		PlaceDetailActivity a = DetailScreens.start(PlaceDetailActivity.class, sent, R.id.tabsPager);
+		PlaceDetailActivity a = start(PlaceDetailActivity.class, sent, R.id.tabsPager);
 
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.slide)).getAdapter().getCount());
-		DetailTabsFragmentAdapter tabs = (DetailTabsFragmentAdapter) ((ViewPager) a.findViewById(R.id.tabsPager)).getAdapter();
-		assertEquals(3, tabs.getCount());
+		assertEquals(Arrays.asList("Información", "Eventos", "Vídeos"), tabTitles(a));
 		assertEquals("LUGARES", a.getSupportActionBar().getTitle().toString());
 		assertEquals("Catedral de Santa María", a.getSupportActionBar().getSubtitle().toString());
-		assertEquals("Catedral de Santa María", PoiDetailActivityTest.text(a, R.id.nameText));
-		assertEquals("Plaza del Cardenal Belluga", PoiDetailActivityTest.text(a, R.id.adressText1));
-		assertEquals("Murcia", PoiDetailActivityTest.text(a, R.id.adress));
+		assertEquals("Catedral de Santa María", text(a, R.id.nameText));
+		assertEquals("Plaza del Cardenal Belluga", text(a, R.id.adressText1));
+		assertEquals("Murcia", text(a, R.id.adress));
 		assertEquals(View.GONE, a.findViewById(R.id.wifiButton).getVisibility());
 
 		String key = ((QuavoRiaApplication) app).getKeyCityCode();
@@ -55,11 +56,11 @@ public class PlaceDetailActivityTest {
 		a.findViewById(R.id.favButton).performClick();
 		assertEquals(0, new FavoritesGridAdapter(app, key).getCount());
 
-		EventsTabFragment events = (EventsTabFragment) DetailScreens.tab(a, "Eventos");
-		DetailScreens.clickFirstRow(events.gridView);
-		assertEquals("202", DetailScreens.started(a).getStringExtra("id"));
-		VideosTabFragment videos = (VideosTabFragment) DetailScreens.tab(a, "Vídeos");
-		DetailScreens.clickFirstRow(videos.gridView);
-		assertEquals("http://localhost:8089/web/video/catedral", DetailScreens.started(a).getDataString());
+		EventsTabFragment events = (EventsTabFragment) tab(a, "Eventos");
+		clickFirstRow(events.gridView);
+		assertEquals("202", started(a).getStringExtra("id"));
+		VideosTabFragment videos = (VideosTabFragment) tab(a, "Vídeos");
+		clickFirstRow(videos.gridView);
+		assertEquals("http://localhost:8089/web/video/catedral", started(a).getDataString());
 	}
 }

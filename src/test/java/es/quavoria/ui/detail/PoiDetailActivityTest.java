@@ -1,5 +1,6 @@
 package es.quavoria.ui.detail;
 
+import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.R;
@@ -58,18 +57,14 @@ public class PoiDetailActivityTest {
 		list.putExtra("category", "11");
 		list.putExtra("categoryName", "Restaurantes");
 		PoiGridActivity grid = Robolectric.buildActivity(PoiGridActivity.class, list).setup().get();
-		DetailScreens.clickFirstRow(grid.gridView);
-		Intent sent = DetailScreens.started(grid);
+		clickFirstRow(grid.gridView);
+		Intent sent = started(grid);
 		assertEquals("101", sent.getStringExtra("id"));
-		PoiDetailActivity a = DetailScreens.start(PoiDetailActivity.class, sent, R.id.tabsPager);
+		PoiDetailActivity a = start(PoiDetailActivity.class, sent, R.id.tabsPager);
 
 		assertEquals(4, ((ViewPager) a.findViewById(R.id.slide)).getAdapter().getCount());
-		List<String> titles = new ArrayList<String>();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabsIndicator)).getChildAt(0);
-		for (int i = 0; i < tabs.getChildCount(); i++)
-			titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
 		assertEquals(Arrays.asList("Información", "Reservas", "Promociones", "Eventos", "Empleo", "Comentarios", "Mi opinión",
-				"Vídeos"), titles);
+				"Vídeos"), tabTitles(a));
 		assertEquals("RESTAURANTES", a.getSupportActionBar().getTitle().toString());
 		assertEquals("Restaurante La Huerta", a.getSupportActionBar().getSubtitle().toString());
 		assertEquals("Restaurante La Huerta", text(a, R.id.nameText));
@@ -84,25 +79,25 @@ public class PoiDetailActivityTest {
 
 	@Test
 	public void infoTabCallsMailsOpensWebAndLinksAndTogglesFavourite() throws Exception {
-		PoiDetailActivity a = DetailScreens.openPoi("101");
-		InfoTabFragment info = (InfoTabFragment) DetailScreens.tab(a, "Información");
+		PoiDetailActivity a = openPoi("101");
+		InfoTabFragment info = (InfoTabFragment) tab(a, "Información");
 		assertEquals("Pruebe el zarangollo", ((TextView) ((ViewGroup) info.suggestionLayout.getChildAt(0)).getChildAt(0)).getText().toString());
 
 		info.phonesLayout.getChildAt(0).performClick();
-		assertEquals("¿Llamar al 968000101?", DetailScreens.message());
+		assertEquals("¿Llamar al 968000101?", message());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent call = DetailScreens.started(a);
+		Intent call = started(a);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:968000101", call.getDataString());
 
 		info.webButton.performClick();
-		assertEquals("http://localhost:8089/web/lahuerta", DetailScreens.started(a).getDataString());
+		assertEquals("http://localhost:8089/web/lahuerta", started(a).getDataString());
 		info.mailButton.performClick();
-		Intent mail = DetailScreens.chosen(DetailScreens.started(a));
+		Intent mail = chosen(started(a));
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:reservas@lahuerta.example", mail.getDataString());
 		info.linkLayout.getChildAt(1).performClick();
-		assertEquals("http://localhost:8089/web/lahuerta/vinos", DetailScreens.started(a).getDataString());
+		assertEquals("http://localhost:8089/web/lahuerta/vinos", started(a).getDataString());
 
 		String key = ((QuavoRiaApplication) app).getKeyCityCode();
 		info.favButton.performClick();
@@ -115,20 +110,29 @@ public class PoiDetailActivityTest {
 
 	@Test
 	public void shareGoToAndVideoSendTheirIntents() throws Exception {
-		PoiDetailActivity a = DetailScreens.openPoi("101");
+		PoiDetailActivity a = openPoi("101");
 		a.findViewById(R.id.action_share).performClick();
-		Intent share = DetailScreens.chosen(DetailScreens.started(a));
+		Intent share = chosen(started(a));
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Mira este sitio: Restaurante La Huerta"));
 		a.findViewById(R.id.action_goto).performClick();
-		assertTrue(DetailScreens.started(a).getDataString().endsWith("&daddr=37.98405,-1.1279"));
+		assertTrue(started(a).getDataString().endsWith("&daddr=37.98405,-1.1279"));
 
-		VideosTabFragment videos = (VideosTabFragment) DetailScreens.tab(a, "Vídeos");
-		DetailScreens.clickFirstRow(videos.gridView);
-		assertEquals("http://localhost:8089/web/video/lahuerta", DetailScreens.started(a).getDataString());
+		VideosTabFragment videos = (VideosTabFragment) tab(a, "Vídeos");
+		clickFirstRow(videos.gridView);
+		assertEquals("http://localhost:8089/web/video/lahuerta", started(a).getDataString());
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	@Test
+	public void tabsAndContactsFollowWhatThePoiHas() throws Exception {
+		PoiDetailActivity a = openPoi("107");
+		assertEquals(Arrays.asList("Información", "Eventos", "Empleo", "Comentarios", "Mi opinión"), tabTitles(a));
+		InfoTabFragment info = (InfoTabFragment) tab(a, "Información");
+		assertEquals(View.VISIBLE, info.phoneButton.getVisibility());
+		assertEquals(View.GONE, info.mailButton.getVisibility());
+		assertEquals(View.GONE, info.webLayout.getVisibility());
+		assertEquals(View.GONE, info.wifiButton.getVisibility());
+		assertEquals(View.GONE, info.linkLayout.getVisibility());
+		assertEquals(View.GONE, info.suggestionLayout.getVisibility());
 	}
 }

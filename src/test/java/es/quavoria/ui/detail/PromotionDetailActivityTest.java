@@ -1,5 +1,6 @@
 package es.quavoria.ui.detail;
 
+import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,35 +19,30 @@ import es.quavoria.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionDetailActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-	}
-
 	@Test
 	public void searchResultOpensPromotionWithCouponMoreShareAndGoTo() throws Exception {
-		Intent sent = DetailScreens.started(DetailScreens.searchAndClickFirst("2x1"));
-		PromotionDetailActivity a = DetailScreens.start(PromotionDetailActivity.class, sent, R.id.nameText);
+		Intent sent = started(searchAndClickFirst("2x1"));
+		PromotionDetailActivity a = start(PromotionDetailActivity.class, sent, R.id.nameText);
 
-		assertEquals("2x1 en menús de mediodía", PoiDetailActivityTest.text(a, R.id.nameText));
-		assertEquals("31/01/2027 23:59", PoiDetailActivityTest.text(a, R.id.dateText));
-		assertTrue(PoiDetailActivityTest.text(a, R.id.descText).startsWith("Presente el cupón"));
+		assertEquals("2x1 en menús de mediodía", text(a, R.id.nameText));
+		assertEquals("31/01/2027 23:59", text(a, R.id.dateText));
+		assertTrue(text(a, R.id.descText).startsWith("Presente el cupón"));
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.slide)).getAdapter().getCount());
 
 		a.findViewById(R.id.favButton).performClick();
-		TestSupport.waitFor(DetailScreens.always());
+		TestSupport.waitFor(always());
 		DialogFragment coupon = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("coupon_dialog");
 		assertEquals("Cupón 2x1 LA HUERTA", ((TextView) coupon.getView().findViewById(R.id.couponText)).getText().toString());
 		coupon.getView().findViewById(R.id.close).performClick();
 
 		a.findViewById(R.id.moreButton).performClick();
-		Intent more = DetailScreens.started(a);
+		Intent more = started(a);
 		assertEquals(PoiDetailActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("101", more.getStringExtra("id"));
 		a.findViewById(R.id.action_share).performClick();
 		assertEquals("Mira esta promoción: 2x1 en menús de mediodía http://localhost:8089/app",
-				DetailScreens.chosen(DetailScreens.started(a)).getStringExtra(Intent.EXTRA_TEXT));
+				chosen(started(a)).getStringExtra(Intent.EXTRA_TEXT));
 		a.findViewById(R.id.action_goto).performClick();
-		assertTrue(DetailScreens.started(a).getDataString().endsWith("&daddr=37.98405,-1.1279"));
+		assertTrue(started(a).getDataString().endsWith("&daddr=37.98405,-1.1279"));
 	}
 }

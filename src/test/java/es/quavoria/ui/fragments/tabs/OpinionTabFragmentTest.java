@@ -1,5 +1,6 @@
 package es.quavoria.ui.fragments.tabs;
 
+import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import es.quavoria.TestSupport;
 import es.quavoria.data.model.Comment;
-import es.quavoria.ui.detail.DetailScreens;
 import es.quavoria.ui.detail.PoiDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,13 +25,13 @@ public class OpinionTabFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
-		poi = DetailScreens.openPoi("101");
-		tab = (OpinionTabFragment) DetailScreens.tab(poi, "Mi opinión");
+		poi = openPoi("101");
+		tab = (OpinionTabFragment) tab(poi, "Mi opinión");
 	}
 
 	@Test
 	public void signedInUsersCommentIsSentAndShowsInTheCommentsTab() throws Exception {
-		DetailScreens.signIn();
+		signIn();
 		tab.commentButton.performClick();
 		assertEquals(View.VISIBLE, tab.commentLayout.getVisibility());
 		final String text = "Arroz excelente " + System.nanoTime();
@@ -43,7 +43,7 @@ public class OpinionTabFragmentTest {
 			}
 		});
 
-		final CommentsTabFragment comments = (CommentsTabFragment) DetailScreens.tab(poi, "Comentarios");
+		final CommentsTabFragment comments = (CommentsTabFragment) tab(poi, "Comentarios");
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (int i = 0; i < comments.gridView.getAdapter().getCount(); i++) {
@@ -60,13 +60,13 @@ public class OpinionTabFragmentTest {
 	public void commentNeedsSignInAndText() throws Exception {
 		int before = TestSupport.server().getData().array("comments").size();
 		tab.commentButton.performClick();
-		assertEquals("Inicie sesión para comentar.", DetailScreens.message());
+		assertEquals("Inicie sesión para comentar.", message());
 		assertEquals(View.GONE, tab.commentLayout.getVisibility());
 
-		DetailScreens.signIn();
+		signIn();
 		tab.commentButton.performClick();
 		tab.publishButton.performClick();
-		assertEquals("Escriba un comentario.", DetailScreens.message());
+		assertEquals("Escriba un comentario.", message());
 		assertEquals(before, TestSupport.server().getData().array("comments").size());
 	}
 }

@@ -1,10 +1,10 @@
 package es.quavoria.ui.fragments.tabs;
 
+import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -24,7 +24,6 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import es.quavoria.TestSupport;
-import es.quavoria.ui.detail.DetailScreens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTabFragmentTest {
@@ -33,12 +32,12 @@ public class ReservationTabFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
-		tab = (ReservationTabFragment) DetailScreens.tab(DetailScreens.openPoi("101"), "Reservas");
+		tab = (ReservationTabFragment) tab(openPoi("101"), "Reservas");
 	}
 
 	@Test
 	public void signedInUserSendsAReservation() throws Exception {
-		DetailScreens.signIn();
+		signIn();
 		Calendar day = pickDay(3);
 		pickHour(21, 30);
 		tab.addButton.performClick();
@@ -66,21 +65,21 @@ public class ReservationTabFragmentTest {
 	public void reservationNeedsSignInPeopleAndAComingDate() throws Exception {
 		int before = TestSupport.server().getData().reservations().size();
 		tab.addButton.performClick();
-		assertEquals("Inicie sesión para reservar.", DetailScreens.message());
+		assertEquals("Inicie sesión para reservar.", message());
 		assertEquals("personas: 0", tab.peopleText.getText().toString());
 
-		DetailScreens.signIn();
+		signIn();
 		pickDay(1);
 		pickHour(13, 0);
 		tab.minButton.performClick();
 		assertEquals("personas: 0", tab.peopleText.getText().toString());
 		tab.reservationButton.performClick();
-		assertEquals("Indique el número de personas.", DetailScreens.message());
+		assertEquals("Indique el número de personas.", message());
 
 		tab.addButton.performClick();
 		pickDay(-1);
 		tab.reservationButton.performClick();
-		assertEquals("Indique la fecha y la hora de la reserva.", DetailScreens.message());
+		assertEquals("Indique la fecha y la hora de la reserva.", message());
 		assertEquals(before, TestSupport.server().getData().reservations().size());
 	}
 
@@ -92,7 +91,7 @@ public class ReservationTabFragmentTest {
 		AlertDialog d = shown();
 		((DatePicker) shadowOf(d).getView()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(DetailScreens.always());
+		TestSupport.waitFor(always());
 		return day;
 	}
 
@@ -103,11 +102,11 @@ public class ReservationTabFragmentTest {
 		picker.setHour(hour);
 		picker.setMinute(minute);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(DetailScreens.always());
+		TestSupport.waitFor(always());
 	}
 
 	private static AlertDialog shown() throws Exception {
-		TestSupport.waitFor(DetailScreens.always());
+		TestSupport.waitFor(always());
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
