@@ -63,8 +63,8 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weather_pager_layout);
-		// Created once per activity instance. parseWeatherData and fillWeatherData only append to
-		// it, and each onStart starts a new load.
+		// Each onStart starts a new load; parseWeatherData fills a new list and fillWeatherData
+		// appends to it.
 		mForecasts = new ArrayList<WeatherForecast>();
 		
 		mSlideShow = (ViewPager) findViewById(R.id.slide);
@@ -126,11 +126,12 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 	
 	/**
 	 * SAX listeners for a weather-info root. Each child listener writes into the object made by
-	 * its parent's start listener. Forecasts are appended to mForecasts in document order, and the
-	 * same list is returned. Any exception during parsing, including one thrown by a listener, is
+	 * its parent's start listener. Forecasts are appended to a new mForecasts in document order, and
+	 * that list is returned. Any exception during parsing, including one thrown by a listener, is
 	 * rethrown unchecked out of doInBackground.
 	 */
 	public List<WeatherForecast> parseWeatherData(String myString) {
+		mForecasts = new ArrayList<WeatherForecast>();
 
 		RootElement root = new RootElement("weather-info");
 		Element entry = root.getChild("forecasts").getChild("forecast");

@@ -1,5 +1,6 @@
 package es.quavoria.ui.grids;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -113,7 +114,7 @@ public class SearchGlobalGridActivity extends SecondLevelFragmentActivity  {
 						
 			// Runs off the UI thread. mResult is read back only in onPostExecute, on the UI
 			// thread. The radius is sent as the string "5000".
-			mResult = DataHelper.getGlobalSearchResult(getApplicationContext(), mQuery,		
+			mResult = DataHelper.getGlobalSearchResult(getApplicationContext(), Uri.encode(mQuery),		
 					String.valueOf(LocationHelper.getLastLatLng().latitude),
 					String.valueOf(LocationHelper.getLastLatLng().longitude),
 					String.valueOf(5000));

@@ -1,5 +1,6 @@
 package es.quavoria.ui.fragments.grids;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class SearchResultFragment extends BaseGridFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			mResult = DataHelper.getSearchResult(getActivity().getApplicationContext(), mQuery);
+			mResult = DataHelper.getSearchResult(getActivity().getApplicationContext(), Uri.encode(mQuery));
 			return null;
 		}
 

@@ -1,0 +1,107 @@
+package es.quavoria.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import es.quavoria.R;
+import es.quavoria.TestSupport;
+import es.quavoria.ui.fragments.WeatherItemFragment;
+
+/** G6: the weather near me from the home's weather button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeatherGlobalActivityTest.ShadowXml.class)
+public class WeatherGlobalActivityTest {
+
+	/** The host has no native Expat behind android.util.Xml: the JDK's SAX parser does its work. */
+	@Implements(android.util.Xml.class)
+	public static class ShadowXml {
+		@Implementation
+		public static void parse(String xml, ContentHandler handler) throws Exception {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(handler);
+			reader.parse(new InputSource(new StringReader(xml)));
+		}
+	}
+
+	@Test
+	public void forecastsAndTodayShowAsPagesWithIconsAndTemperatures() throws Exception {
+		GlobalHome.locate(true);
+		MainGlobalActivity home = GlobalHome.home();
+		home.weatherButton.performClick();
+		final WeatherGlobalActivity weather = (WeatherGlobalActivity) GlobalHome.follow(shadowOf(home).getNextStartedActivity());
+		TestSupport.waitFor(() -> weather.mSlideShow.getAdapter() != null);
+		assertEquals(6, weather.mSlideShow.getAdapter().getCount());
+
+		int[] temperatures = { 17, 16, 14, 15, 18, 17 };
+		int[] icons = { R.drawable.weather_sunny, R.drawable.weather_partly_cloudy, R.drawable.weather_rain,
+				R.drawable.weather_cloudy, R.drawable.weather_sunny, R.drawable.weather_sunny };
+		CirclePageIndicator indicator = (CirclePageIndicator) weather.findViewById(R.id.slideIndicator);
+		for (int i = 0; i < 6; i++) {
+			indicator.setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			View page = ((WeatherItemFragment) weather.getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.slide + ":" + i)).root;
+			assertEquals(temperatures[i] + "º", GlobalHome.text(page, R.id.currentTemperature));
+			assertEquals(icons[i], shadowOf(((ImageView) page.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+			if (i == 1)
+				assertEquals("Parcialmente nuboso 8º 18º", GlobalHome.text(page, R.id.description) + " "
+						+ GlobalHome.text(page, R.id.minTemp) + " " + GlobalHome.text(page, R.id.maxTemp));
+		}
+		// The current condition comes last, as today, without minimum and maximum
+		View today = ((WeatherItemFragment) weather.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.slide + ":5")).root;
+		assertEquals("HOY", GlobalHome.text(today, R.id.dateLit));
+		assertEquals(View.GONE, today.findViewById(R.id.maxLayout).getVisibility());
+	}
+
+	@Test
+	public void returningToTheScreenLoadsTheSamePagesAgain() throws Exception {
+		GlobalHome.locate(true);
+		MainGlobalActivity home = GlobalHome.home();
+		home.weatherButton.performClick();
+		ActivityController<WeatherGlobalActivity> controller = Robolectric.buildActivity(WeatherGlobalActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		final WeatherGlobalActivity weather = controller.get();
+		TestSupport.waitFor(() -> weather.mSlideShow.getAdapter() != null);
+		final PagerAdapter first = weather.mSlideShow.getAdapter();
+		controller.pause().stop().restart().resume();
+		TestSupport.waitFor(() -> weather.mSlideShow.getAdapter() != first);
+		assertEquals(6, weather.mSlideShow.getAdapter().getCount());
+	}
+
+	@Test
+	public void withLocationOffTheLocationMessageShowsInstead() throws Exception {
+		GlobalHome.locate(false);
+		MainGlobalActivity home = GlobalHome.home();
+		home.weatherButton.performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(home.getString(R.string.location_disabled), ShadowToast.getTextOfLatestToast());
+	}
+}
