@@ -18,6 +18,9 @@ import es.quavoria.helpers.DataHelper;
 import es.quavoria.helpers.DialogHelper;
 import es.quavoria.ui.widgets.CustomBoldTextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class SearchResultFragment extends BaseGridFragment {
 	
 	public String mQuery;
@@ -92,7 +95,11 @@ public class SearchResultFragment extends BaseGridFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			mResult = DataHelper.getSearchResult(getActivity().getApplicationContext(), mQuery);
+			try {
+				mResult = DataHelper.getSearchResult(getActivity().getApplicationContext(), URLEncoder.encode(mQuery, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 

@@ -1,0 +1,132 @@
+package es.quavoria.ui.fragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import java.io.StringReader;
+import javax.xml.parsers.SAXParserFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import es.quavoria.QuavoRiaApplication;
+import es.quavoria.TestSupport;
+import es.quavoria.helpers.PreferencesHelper;
+import es.quavoria.murcia.R;
+import es.quavoria.ui.MainActivity;
+
+/** Drives the city app as a user does: MainActivity, its sliding menu and the screens it opens. */
+public class CityApp {
+	public static final double LAT = 37.9835, LON = -1.1299;
+
+	public static QuavoRiaApplication app() throws Exception {
+		TestSupport.server();
+		QuavoRiaApplication app = (QuavoRiaApplication) RuntimeEnvironment.getApplication();
+		PreferencesHelper.setFirstTime(app, false);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(LAT);
+		here.setLongitude(LON);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		return app;
+	}
+
+	public static MainActivity start() throws Exception {
+		app();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Taps a menu group (a group with children expands or collapses). */
+	public static void group(MainActivity a, int group) {
+		ExpandableListView list = menuList(a);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+		idle();
+	}
+
+	/** Expands the group if needed and taps one of its children. */
+	public static void child(MainActivity a, int group, int child) {
+		ExpandableListView list = menuList(a);
+		if (!list.isGroupExpanded(group))
+			group(a, group);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+		idle();
+	}
+
+	public static ExpandableListView menuList(MainActivity a) {
+		return (ExpandableListView) a.findViewById(R.id.expandableList);
+	}
+
+	public static Fragment content(MainActivity a) {
+		idle();
+		return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Waits until the adapter view shows rows (its adapter is set) and returns the rows' texts. */
+	public static List<String> rows(final AdapterView<?> grid, final int textId) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+			}
+		});
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			texts.add(text(row(grid, i), textId));
+		return texts;
+	}
+
+	public static View row(AdapterView<?> grid, int position) {
+		Adapter adapter = grid.getAdapter();
+		View v = adapter.getView(position, null, grid);
+		return v;
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the screen's loading dialog has come and gone. */
+	public static void loaded(final MainActivity a) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null;
+			}
+		});
+	}
+
+	/** The platform's XML parser is native (Expat); under the host the JDK's SAX parser reads the document. */
+	@Implements(android.util.Xml.class)
+	public static class SaxXml {
+		@Implementation
+		protected static void parse(String xml, ContentHandler handler) throws Exception {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(handler);
+			reader.parse(new InputSource(new StringReader(xml)));
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
