@@ -76,6 +76,18 @@ public class FavoritesGridAdapter extends GridBaseAdapter {
 	}
 
 	/**
+	 * One row kind per marker (0 poi, 1 place, 2 promotion, 4 event), so the grid hands each
+	 * binder only rows of its own layout.
+	 */
+	public int getViewTypeCount() {
+		return 5;
+	}
+
+	public int getItemViewType(int position) {
+		return mList.get(position).getTypeMarker();
+	}
+
+	/**
 	 * create a new view for each item referenced by the Adapter
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
