@@ -150,6 +150,7 @@ public class PlacesFragment extends BaseGridFragment {
 
             case 666: // Dialog filter
                 FilterAlertDialog newFragment = new FilterAlertDialog();
+                newFragment.setTargetFragment(this, 0);
                 newFragment.show(getFragmentManager(), "filter_dialog");
                 break;
 
@@ -211,6 +212,8 @@ public class PlacesFragment extends BaseGridFragment {
         protected Void doInBackground(Void... args) {
             // Loads Places
             mList = DataHelper.getPlaces(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mCategoryList = DataHelper.getCategoryPlaces(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mApplication.setCategoryPlaceList(mCategoryList);
 
             // Sort places by distance
             sortPlaces(mList, LocationHelper.getLastLatLng());
@@ -234,10 +237,10 @@ public class PlacesFragment extends BaseGridFragment {
     }
 
     /**
-     * Inner dialog that changes the enclosing fragment's categories. Checking a box updates the
+     * Dialog that changes its target PlacesFragment's categories. Checking a box updates the
      * selection at once, even if the dialog is then closed without Accept.
      */
-    public class FilterAlertDialog extends DialogFragment {
+    public static class FilterAlertDialog extends DialogFragment {
 
         public View root;
         public LinearLayout filterLayout;
@@ -250,12 +253,13 @@ public class PlacesFragment extends BaseGridFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final PlacesFragment places = (PlacesFragment) getTargetFragment();
             root = getActivity().getLayoutInflater().inflate(R.layout.filter_dialog_layout, null);
             filterLayout = (LinearLayout) root.findViewById(R.id.filterLayout);
 
-            if(mCategoryList != null && mCategoryList.size() > 0) {
+            if(places.mCategoryList != null && places.mCategoryList.size() > 0) {
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                for (PoiCategory item : mCategoryList) {
+                for (PoiCategory item : places.mCategoryList) {
                     final CheckBox filter = new CheckBox(getActivity());
                     // The checkbox id is the category id parsed as an int, so every category id
                     // must be numeric. The listener uses this id to find the category again.
@@ -267,7 +271,7 @@ public class PlacesFragment extends BaseGridFragment {
                     filter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            for (PoiCategory item : mCategoryList) {
+                            for (PoiCategory item : places.mCategoryList) {
                                 // The Integer is unboxed, so this compares numeric values, not
                                 // references.
                                 if (Integer.valueOf(item.getId()) == buttonView.getId()) {
@@ -293,7 +297,7 @@ public class PlacesFragment extends BaseGridFragment {
                                 // Accept re-filters the full mList and redraws the grid.
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
-                                    refreshGridData(getFilteredData(mList));
+                                    places.refreshGridData(places.getFilteredData(places.mList));
                                 }
                             }).create();
 
