@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -22,11 +21,11 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 import java.io.StringReader;
-import javax.xml.parsers.SAXParserFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.TestSupport;
@@ -58,22 +57,18 @@ public class CityApp {
 
 	/** Taps a menu group (a group with children expands or collapses). */
 	public static void group(MainActivity a, int group) {
-		ExpandableListView list = menuList(a);
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandableList);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
 		idle();
 	}
 
 	/** Expands the group if needed and taps one of its children. */
 	public static void child(MainActivity a, int group, int child) {
-		ExpandableListView list = menuList(a);
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandableList);
 		if (!list.isGroupExpanded(group))
 			group(a, group);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
 		idle();
-	}
-
-	public static ExpandableListView menuList(MainActivity a) {
-		return (ExpandableListView) a.findViewById(R.id.expandableList);
 	}
 
 	public static Fragment content(MainActivity a) {
@@ -95,9 +90,7 @@ public class CityApp {
 	}
 
 	public static View row(AdapterView<?> grid, int position) {
-		Adapter adapter = grid.getAdapter();
-		View v = adapter.getView(position, null, grid);
-		return v;
+		return grid.getAdapter().getView(position, null, grid);
 	}
 
 	public static String text(View v, int id) {

@@ -2,10 +2,13 @@ package es.quavoria.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +72,25 @@ public class HomeFragmentTest {
 		assertEquals(PoiDetailActivity.class.getName(), poi.getComponent().getClassName());
 		assertEquals("107", poi.getStringExtra("id"));
 		assertEquals("Museos", poi.getStringExtra("categoryName"));
+	}
+
+	@Test
+	public void poiListWithoutLocationKeepsTheServerOrderAndAnEmptyCategoryShowsNoData() throws Exception {
+		QuavoRiaApplication app = CityApp.app();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		PoiGridActivity museums = Robolectric.buildActivity(PoiGridActivity.class, poiList("41", "Museos")).setup().get();
+		assertEquals(Arrays.asList("Museo Salzillo", "Museo Arqueológico"), CityApp.rows(museums.gridView, R.id.title));
+		final PoiGridActivity none = Robolectric.buildActivity(PoiGridActivity.class, poiList("99", "Vacía")).setup().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.findViewById(R.id.noDataText).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertNull(none.gridView.getAdapter());
+	}
+
+	private static Intent poiList(String category, String name) {
+		return new Intent(RuntimeEnvironment.getApplication(), PoiGridActivity.class).putExtra("category", category).putExtra("categoryName", name);
 	}
 
 	@Test

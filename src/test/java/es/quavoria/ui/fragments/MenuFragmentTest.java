@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -24,22 +25,7 @@ import es.quavoria.QuavoRiaApplication;
 import es.quavoria.helpers.PreferencesHelper;
 import es.quavoria.murcia.R;
 import es.quavoria.ui.MainActivity;
-import es.quavoria.ui.fragments.grids.AccesibilityFragment;
-import es.quavoria.ui.fragments.grids.DistancesFragment;
-import es.quavoria.ui.fragments.grids.EventsFragment;
-import es.quavoria.ui.fragments.grids.FavoritesFragment;
-import es.quavoria.ui.fragments.grids.ParkingFragment;
-import es.quavoria.ui.fragments.grids.PartysFragment;
-import es.quavoria.ui.fragments.grids.PhonesFragment;
-import es.quavoria.ui.fragments.grids.PlacesFragment;
-import es.quavoria.ui.fragments.grids.PoblationFragment;
-import es.quavoria.ui.fragments.grids.PromotionsFragment;
-import es.quavoria.ui.fragments.grids.RoutesFragment;
-import es.quavoria.ui.fragments.grids.RssFragment;
-import es.quavoria.ui.fragments.grids.SearchResultFragment;
-import es.quavoria.ui.fragments.grids.TaxisFragment;
-import es.quavoria.ui.fragments.grids.TravelWorkFragment;
-import es.quavoria.ui.fragments.grids.WorkFragment;
+import es.quavoria.ui.fragments.grids.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityApp.SaxXml.class)
@@ -91,7 +77,14 @@ public class MenuFragmentTest {
 		assertEquals("Santa María", a.getSupportActionBar().getSubtitle().toString());
 		List<String> rows = CityApp.rows(results.gridView, R.id.title);
 		assertTrue(rows.toString(), rows.contains("Catedral de Santa María"));
-		assertTrue(rows.toString(), rows.contains("Hostal Santa Clara") == false);
+		assertFalse(rows.toString(), rows.contains("Hostal Santa Clara"));
+
+		search.setText("ningún resultado");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final SearchResultFragment none = (SearchResultFragment) CityApp.content(a);
+		CityApp.loaded(a);
+		assertEquals(View.VISIBLE, none.root.findViewById(R.id.noDataText).getVisibility());
+		assertNull(none.gridView.getAdapter());
 	}
 
 	@Test
@@ -118,7 +111,7 @@ public class MenuFragmentTest {
 		assertEquals(offline, message(a));
 		assertEquals(HomeFragment.class, CityApp.content(a).getClass());
 		CityApp.group(a, 2);
-		assertEquals(FavoritesFragment.class, CityApp.content(a).getClass());
+		assertEquals(View.VISIBLE, ((FavoritesFragment) CityApp.content(a)).root.findViewById(R.id.noDataText).getVisibility());
 	}
 
 	private static String message(MainActivity a) {

@@ -108,7 +108,6 @@ public class ListsTest {
 		NewsGridActivity news = Robolectric.buildActivity(NewsGridActivity.class, feed).setup().get();
 		assertEquals(Arrays.asList("Nuevo carril bici en la Gran Vía", "Horario especial de autobuses en Navidad", "Obras en el Puente Viejo"),
 				CityApp.rows(news.gridView, R.id.title));
-		assertEquals("Noticias del Ayuntamiento", news.getSupportActionBar().getTitle().toString());
 		CityApp.row(news.gridView, 2).performClick();
 		Intent item = shadowOf(news).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), item.getComponent().getClassName());

@@ -1,0 +1,66 @@
+package es.quavoria.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import es.quavoria.helpers.PreferencesHelper;
+import es.quavoria.murcia.R;
+import es.quavoria.ui.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CityApp.SaxXml.class)
+public class WeatherFragmentTest {
+
+	@Test
+	public void weatherActionShowsTheCurrentConditionThenTheForecastsAsPages() throws Exception {
+		MainActivity a = CityApp.start();
+		CityApp.loaded(a);
+		a.findViewById(R.id.action_weather).performClick();
+		WeatherFragment weather = (WeatherFragment) CityApp.content(a);
+		CityApp.loaded(a);
+		assertEquals("El tiempo", a.getSupportActionBar().getTitle().toString());
+		assertEquals(5, weather.mSlideShow.getAdapter().getCount());
+
+		WeatherItemFragment today = page(a, 0);
+		assertEquals("HOY", today.dateLit.getText().toString());
+		assertEquals("17º", today.currentTemp.getText().toString());
+		assertEquals("Soleado", today.weatherDesc.getText().toString());
+		assertEquals("55%", today.humidity.getText().toString());
+		assertEquals(View.GONE, today.root.findViewById(R.id.maxLayout).getVisibility());
+
+		WeatherItemFragment tomorrow = page(a, 1);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(new SimpleDateFormat("EEEE", new Locale("es")).format(day.getTime()).toUpperCase(), tomorrow.dateLit.getText().toString());
+		assertEquals("Parcialmente nuboso", tomorrow.weatherDesc.getText().toString());
+		assertEquals("18º", tomorrow.maxTemp.getText().toString());
+		assertEquals("8º", tomorrow.minTemp.getText().toString());
+	}
+
+	@Test
+	public void weatherIsNotOfferedOffline() throws Exception {
+		MainActivity a = CityApp.start();
+		CityApp.loaded(a);
+		PreferencesHelper.setOfflineContent(a, true);
+		a.findViewById(R.id.action_weather).performClick();
+		CityApp.idle();
+		assertEquals(HomeFragment.class, CityApp.content(a).getClass());
+		assertEquals(a.getString(R.string.offline_unavailable_title),
+				a.getSupportFragmentManager().findFragmentByTag("message_dialog").getArguments().getString("message"));
+	}
+
+	private static WeatherItemFragment page(MainActivity a, int position) {
+		CityApp.idle();
+		return (WeatherItemFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.slide + ":" + position);
+	}
+}
