@@ -4,21 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /**
- * Test support: the stub server on the port that quavoria_api_url names, started once per test JVM,
+ * Test support: the stub server on the port that quavoria_api_url names, fresh for each test,
  * and a wait that runs the main looper while background tasks reach the server.
  */
 public class TestSupport {
 	private static StubServer server;
+	private static Object application;
 
+	/** The server, started afresh for each test (each test has its own application). */
 	public static synchronized StubServer server() throws Exception {
-		if (server == null) {
+		if (server == null || application != RuntimeEnvironment.getApplication()) {
+			stopServer();
 			server = StubServer.start(new File("stubs/server/data"), StubServer.DEFAULT_PORT);
+			application = RuntimeEnvironment.getApplication();
 		}
 		return server;
 	}
