@@ -96,7 +96,7 @@ public class ClusterMapActivityTest {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.mApplication.getCategoryList() != null;
+				return !main.mApplication.getCategoryList().isEmpty();
 			}
 		});
 		shadowOf(main).clickMenuItem(R.id.action_map);
