@@ -16,17 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.xml.sax.ContentHandler;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
-import java.io.StringReader;
 
-import javax.xml.parsers.SAXParserFactory;
 
 import es.quavoria.R;
 import es.quavoria.TestSupport;
@@ -34,21 +26,7 @@ import es.quavoria.ui.fragments.WeatherItemFragment;
 
 /** G6: the weather near me from the home's weather button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherGlobalActivityTest.ShadowXml.class)
 public class WeatherGlobalActivityTest {
-
-	/** The host has no native Expat behind android.util.Xml: the JDK's SAX parser does its work. */
-	@Implements(android.util.Xml.class)
-	public static class ShadowXml {
-		@Implementation
-		public static void parse(String xml, ContentHandler handler) throws Exception {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			XMLReader reader = factory.newSAXParser().getXMLReader();
-			reader.setContentHandler(handler);
-			reader.parse(new InputSource(new StringReader(xml)));
-		}
-	}
 
 	@Test
 	public void forecastsAndTodayShowAsPagesWithIconsAndTemperatures() throws Exception {

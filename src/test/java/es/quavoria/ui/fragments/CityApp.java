@@ -14,18 +14,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.xml.sax.ContentHandler;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.xml.parsers.SAXParserFactory;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.TestSupport;
@@ -106,18 +99,6 @@ public class CityApp {
 		});
 	}
 
-	/** The platform's XML parser is native (Expat); under the host the JDK's SAX parser reads the document. */
-	@Implements(android.util.Xml.class)
-	public static class SaxXml {
-		@Implementation
-		protected static void parse(String xml, ContentHandler handler) throws Exception {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			XMLReader reader = factory.newSAXParser().getXMLReader();
-			reader.setContentHandler(handler);
-			reader.parse(new InputSource(new StringReader(xml)));
-		}
-	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,6 @@ import es.quavoria.ui.MainActivity;
 import es.quavoria.ui.fragments.grids.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CityApp.SaxXml.class)
 public class MenuFragmentTest {
 	/** Menu group, child (-1: the group itself) and the screen it opens, in MenuFragment's order. */
 	private static final Object[][] ENTRIES = { { 0, -1, LoginFragment.class }, { 1, -1, HomeFragment.class },

@@ -7,7 +7,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,7 +17,6 @@ import es.quavoria.murcia.R;
 import es.quavoria.ui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CityApp.SaxXml.class)
 public class WeatherFragmentTest {
 
 	@Test
