@@ -1,7 +1,6 @@
 package es.quavoria.ui.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -9,8 +8,6 @@ import android.widget.TextView;
  * TextView with the OpenSans-Semibold.ttf font from assets.
  */
 public class CustomBoldTextView extends TextView {
-
-	private static Typeface sTypeface;
 
 	public CustomBoldTextView(Context context) {
 		super(context);
@@ -28,10 +25,7 @@ public class CustomBoldTextView extends TextView {
 	}
 
 	private void init(Context context) {
-		if (isInEditMode())
-			return;
-		if (sTypeface == null)
-			sTypeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Semibold.ttf");
-		setTypeface(sTypeface);
+		if (!isInEditMode())
+			setTypeface(TypefaceSpan.getTypeface(context, "OpenSans-Semibold.ttf"));
 	}
 }

@@ -1,7 +1,6 @@
 package es.quavoria.ui.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -9,8 +8,6 @@ import android.widget.Button;
  * Button with the OpenSans-Regular.ttf font from assets.
  */
 public class CustomButton extends Button {
-
-	private static Typeface sTypeface;
 
 	public CustomButton(Context context) {
 		super(context);
@@ -28,10 +25,7 @@ public class CustomButton extends Button {
 	}
 
 	private void init(Context context) {
-		if (isInEditMode())
-			return;
-		if (sTypeface == null)
-			sTypeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
-		setTypeface(sTypeface);
+		if (!isInEditMode())
+			setTypeface(TypefaceSpan.getTypeface(context, "OpenSans-Regular.ttf"));
 	}
 }

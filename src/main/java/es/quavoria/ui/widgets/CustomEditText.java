@@ -1,7 +1,6 @@
 package es.quavoria.ui.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -9,8 +8,6 @@ import android.widget.EditText;
  * EditText with the OpenSans-Regular.ttf font from assets.
  */
 public class CustomEditText extends EditText {
-
-	private static Typeface sTypeface;
 
 	public CustomEditText(Context context) {
 		super(context);
@@ -28,10 +25,7 @@ public class CustomEditText extends EditText {
 	}
 
 	private void init(Context context) {
-		if (isInEditMode())
-			return;
-		if (sTypeface == null)
-			sTypeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
-		setTypeface(sTypeface);
+		if (!isInEditMode())
+			setTypeface(TypefaceSpan.getTypeface(context, "OpenSans-Regular.ttf"));
 	}
 }

@@ -19,11 +19,19 @@ public class TypefaceSpan extends MetricAffectingSpan {
 	private Typeface mTypeface;
 
 	public TypefaceSpan(Context context, String fontFileName) {
-		mTypeface = sTypefaceCache.get(fontFileName);
-		if (mTypeface == null) {
-			mTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), fontFileName);
-			sTypefaceCache.put(fontFileName, mTypeface);
+		mTypeface = getTypeface(context, fontFileName);
+	}
+
+	/**
+	 * The typeface of a font file in assets, loaded once; the Custom* widgets use it too.
+	 */
+	public static Typeface getTypeface(Context context, String fontFileName) {
+		Typeface typeface = sTypefaceCache.get(fontFileName);
+		if (typeface == null) {
+			typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), fontFileName);
+			sTypefaceCache.put(fontFileName, typeface);
 		}
+		return typeface;
 	}
 
 	@Override
