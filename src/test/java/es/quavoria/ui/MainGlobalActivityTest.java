@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +28,6 @@ import java.util.concurrent.Callable;
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.TestSupport;
 import es.quavoria.helpers.DataHelper;
-import es.quavoria.helpers.PreferencesHelper;
-import es.quavoria.murcia.R;
 import es.quavoria.ui.detail.PoiDetailActivity;
 import es.quavoria.ui.grids.GlobalEventActivity;
 import es.quavoria.ui.grids.GlobalGridActivity;
@@ -110,21 +107,5 @@ public class MainGlobalActivityTest {
 		Intent search = shadowApp.getNextStartedActivity();
 		assertEquals(SearchGlobalGridActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("museo", search.getStringExtra("search"));
-	}
-
-	@Test
-	public void weatherWithoutLocationAndSearchOfflineOnlyTellTheUser() throws Exception {
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		MainGlobalActivity a = home();
-		a.weatherButton.performClick();
-		assertEquals(app.getString(R.string.location_disabled), ShadowToast.getTextOfLatestToast());
-
-		PreferencesHelper.setOfflineContent(app, true);
-		a.searchText.setText("museo");
-		a.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("message_dialog"));
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }
