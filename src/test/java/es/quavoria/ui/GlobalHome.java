@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +24,10 @@ public class GlobalHome {
 
 	/** The device in Murcia (37.9835, -1.1299), its GPS on or off. */
 	public static void locate(boolean on) {
+		TestSupport.locate(37.9835, -1.1299);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(37.9835);
-		l.setLongitude(-1.1299);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
 	/** Starts the global launcher and follows it to the home. */

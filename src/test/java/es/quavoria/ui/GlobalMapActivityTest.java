@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,12 +37,7 @@ public class GlobalMapActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.9838);
-		here.setLongitude(-1.1283);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		TestSupport.locate(37.9838, -1.1283);
 	}
 
 	/** Starts the near-me list of the given type as the global home does and taps its map action. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
@@ -36,13 +33,11 @@ import es.quavoria.ui.grids.SearchGlobalGridActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainGlobalActivityTest {
 	private QuavoRiaApplication app;
-	private LocationManager lm;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
 		app = (QuavoRiaApplication) RuntimeEnvironment.getApplication();
-		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	private MainGlobalActivity home() {
@@ -62,11 +57,7 @@ public class MainGlobalActivityTest {
 
 	@Test
 	public void homeShowsTilesBannersAndOpensEachScreen() throws Exception {
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.9835);
-		here.setLongitude(-1.1299);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		TestSupport.locate(37.9835, -1.1299);
 		app.setFullScreenBanner(DataHelper.getGlobalBanner(app, 11000));
 		final MainGlobalActivity a = home();
 		ShadowApplication shadowApp = shadowOf(app);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +43,7 @@ public class PoiDetailActivityTest {
 
 	@Test
 	public void poiListRowOpensSlidesTabsAndInfo() throws Exception {
-		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.9870);
-		here.setLongitude(-1.1300);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		TestSupport.locate(37.9870, -1.1300);
 
 		Intent list = new Intent(app, PoiGridActivity.class);
 		list.putExtra("category", "11");

@@ -2,9 +2,6 @@ package es.quavoria.ui.fragments;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,12 +31,7 @@ public class CityApp {
 		TestSupport.server();
 		QuavoRiaApplication app = (QuavoRiaApplication) RuntimeEnvironment.getApplication();
 		PreferencesHelper.setFirstTime(app, false);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(LAT);
-		here.setLongitude(LON);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		TestSupport.locate(LAT, LON);
 		return app;
 	}
 
