@@ -1,11 +1,13 @@
 package es.quavoria.ui;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -54,16 +56,32 @@ public class StartApp {
 				return splash.initialDataDownload;
 			}
 		});
+		// The host's part: a player plays the video to its end and tells the listener the splash set.
+		MediaPlayer player = MediaPlayer.create(splash, video);
+		player.setOnCompletionListener(shadowOf(splash.videoView).getOnCompletionListener());
+		player.start();
 		System.out.println("Splash: the intro video plays");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-		Intent home = shadowOf(splash).getNextStartedActivity();
-		show(Robolectric.buildActivity(MainGlobalActivity.class, home).setup().get(), "global");
+		show(follow(splash), "global");
 	}
 
-	/** The city app: the home categories from the server. */
+	/** The city app: its start, then the home categories from the server. */
 	@Test
 	public void city() throws Exception {
-		show(Robolectric.buildActivity(MainActivity.class).setup().get(), "city");
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.isFinishing();
+			}
+		});
+		show(follow(splash), "city");
+	}
+
+	/** The screen that the splash itself started. */
+	private static Activity follow(Activity splash) throws Exception {
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the splash started no screen", next);
+		return GlobalHome.follow(next);
 	}
 
 	private void show(Activity activity, String name) throws Exception {

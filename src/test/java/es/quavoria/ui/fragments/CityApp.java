@@ -21,7 +21,9 @@ import es.quavoria.QuavoRiaApplication;
 import es.quavoria.TestSupport;
 import es.quavoria.helpers.PreferencesHelper;
 import es.quavoria.murcia.R;
+import es.quavoria.ui.GlobalHome;
 import es.quavoria.ui.MainActivity;
+import es.quavoria.ui.SplashActivity;
 
 /** Drives the city app as a user does: MainActivity, its sliding menu and the screens it opens. */
 public class CityApp {
@@ -38,6 +40,14 @@ public class CityApp {
 	public static MainActivity start() throws Exception {
 		app();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Starts the city launcher and follows it to the home, as a user does. */
+	public static MainActivity launch() throws Exception {
+		app();
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestSupport.waitFor(() -> splash.isFinishing());
+		return (MainActivity) GlobalHome.follow(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/** Taps a menu group (a group with children expands or collapses). */

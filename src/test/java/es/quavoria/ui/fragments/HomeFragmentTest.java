@@ -28,7 +28,6 @@ import java.util.concurrent.Callable;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.TestSupport;
-import es.quavoria.helpers.DataHelper;
 import es.quavoria.murcia.R;
 import es.quavoria.ui.MainActivity;
 import es.quavoria.ui.detail.PoiDetailActivity;
@@ -39,9 +38,8 @@ public class HomeFragmentTest {
 
 	@Test
 	public void categoriesOpenSubcategoriesAndTheNearestFirstPoiList() throws Exception {
-		QuavoRiaApplication app = CityApp.app();
-		app.setFullScreenBanner(DataHelper.getBanner(app, 11000));
-		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity a = CityApp.launch();
+		QuavoRiaApplication app = a.mApplication;
 		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("banner_dialog"));
 		final HomeFragment home = (HomeFragment) CityApp.content(a);
 		List<View> tiles = tiles(home);
