@@ -99,7 +99,8 @@ public class ClusterMapActivityTest {
 				return !main.mApplication.getCategoryList().isEmpty();
 			}
 		});
-		shadowOf(main).clickMenuItem(R.id.action_map);
+		// the home's own action bar item
+		main.findViewById(R.id.action_map).performClick();
 		ClusterMapActivity activity = startMap(shadowOf(main).getNextStartedActivity());
 		GoogleMap map = activity.mapa;
 		// close together at the starting zoom, the ten POIs show as one group
