@@ -136,9 +136,8 @@ public class NotificationLocIntentService extends IntentService {
         extras.putString("data", new Gson().toJson(dataResult, NotificationLocResult.class));
 		next.putExtras(extras);
 
-        // With request code 0 and no flags, a matching existing PendingIntent is returned and
-        // keeps the extras it was first created with.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, next, 0);
+        // A matching existing PendingIntent is returned with its extras replaced by this check's.
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, next, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // build notification
 		Notification n = new Notification.Builder(this)
@@ -171,6 +170,7 @@ public class NotificationLocIntentService extends IntentService {
         super.onDestroy();
         Log.v("STOP_SERVICE", "DONE");
         locationManager.removeUpdates(listener);
+        mServiceHandler.removeCallbacks(updateTimerThread);
     }
 
     /**

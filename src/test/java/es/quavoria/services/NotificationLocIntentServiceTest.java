@@ -16,23 +16,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.google.gson.Gson;
+
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.R;
 import es.quavoria.TestSupport;
+import es.quavoria.data.model.NotificationLocResult;
 import es.quavoria.helpers.PreferencesHelper;
 import es.quavoria.ui.MainActivity;
+import es.quavoria.ui.NotificationsMapActivity;
 
 /** The background check of job C14: who starts it, what it counts, and its repeats. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationLocIntentServiceTest {
 	private QuavoRiaApplication app;
 	private ShadowLocationManager location;
+	private NotificationManager manager;
 	private ShadowNotificationManager notifications;
 
 	@Before
@@ -42,7 +48,8 @@ public class NotificationLocIntentServiceTest {
 		location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		moveTo(37.9834, -1.1299);
-		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications = shadowOf(manager);
 	}
 
 	private void moveTo(double lat, double lon) {
@@ -62,13 +69,14 @@ public class NotificationLocIntentServiceTest {
 		return String.format(app.getString(R.string.notifications_loc_text), count);
 	}
 
-	private void startAndWait(Intent intent) throws Exception {
-		Robolectric.buildService(NotificationLocIntentService.class, intent).create().startCommand(0, 1);
+	private ServiceController<NotificationLocIntentService> startAndWait(Intent intent) throws Exception {
+		ServiceController<NotificationLocIntentService> service = Robolectric.buildService(NotificationLocIntentService.class, intent).create().startCommand(0, 1);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return notifications.size() > 0;
 			}
 		});
+		return service;
 	}
 
 	@Test
@@ -93,7 +101,7 @@ public class NotificationLocIntentServiceTest {
 	}
 
 	@Test
-	public void repeatedCheckAsksNearTheNewDevicePosition() throws Exception {
+	public void repeatedCheckAsksNearTheNewDevicePositionAndItsNotificationOpensItsItems() throws Exception {
 		PreferencesHelper.setPushDistanceRadious(app, 495);
 		startAndWait(new Intent(app, NotificationLocIntentService.class).putExtra("lat", "37.9834").putExtra("lon", "-1.1299"));
 		assertEquals(expected(14), text());
@@ -106,5 +114,25 @@ public class NotificationLocIntentServiceTest {
 				return expected(2).equals(text());
 			}
 		});
+		Intent open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(NotificationsMapActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, new Gson().fromJson(open.getStringExtra("data"), NotificationLocResult.class).getNotificationsSize(false, true, true, true, true));
+	}
+
+	@Test
+	public void afterTheServiceIsDestroyedNoCheckRuns() throws Exception {
+		ServiceController<NotificationLocIntentService> service = startAndWait(new Intent(app, NotificationLocIntentService.class).putExtra("lat", "37.9834").putExtra("lon", "-1.1299"));
+		// the second check runs on the service's handler and posts the next one
+		manager.cancelAll();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+				return notifications.size() > 0;
+			}
+		});
+		service.destroy();
+		manager.cancelAll();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+		assertEquals(0, notifications.size());
 	}
 }
