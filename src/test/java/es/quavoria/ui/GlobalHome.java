@@ -1,5 +1,6 @@
 package es.quavoria.ui;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,7 @@ public class GlobalHome {
 	/** Starts the activity an intent names, as the system would. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Activity follow(Intent intent) throws Exception {
+		assertNotNull("no screen was started", intent);
 		Class cls = Class.forName(intent.getComponent().getClassName());
 		return (Activity) Robolectric.buildActivity(cls, intent).setup().get();
 	}

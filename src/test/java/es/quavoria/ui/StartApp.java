@@ -1,10 +1,8 @@
 package es.quavoria.ui;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -29,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import es.quavoria.TestSupport;
+import es.quavoria.ui.fragments.CityApp;
 import es.quavoria.murcia.R;
 
 /**
@@ -62,26 +61,13 @@ public class StartApp {
 		player.start();
 		System.out.println("Splash: the intro video plays");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-		show(follow(splash), "global");
+		show(GlobalHome.follow(shadowOf(splash).getNextStartedActivity()), "global");
 	}
 
 	/** The city app: its start, then the home categories from the server. */
 	@Test
 	public void city() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return splash.isFinishing();
-			}
-		});
-		show(follow(splash), "city");
-	}
-
-	/** The screen that the splash itself started. */
-	private static Activity follow(Activity splash) throws Exception {
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertNotNull("the splash started no screen", next);
-		return GlobalHome.follow(next);
+		show(CityApp.launch(), "city");
 	}
 
 	private void show(Activity activity, String name) throws Exception {
