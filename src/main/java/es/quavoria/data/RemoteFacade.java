@@ -11,7 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Plain HTTP GET access to the web service and the other servers the app reads.
+ * Plain HTTP access to the web service and the other servers the app reads: GET, or POST of a form.
  */
 public class RemoteFacade {
 
@@ -19,9 +19,17 @@ public class RemoteFacade {
 	 * Returns the body of url decoded as UTF-8.
 	 */
 	public static String stringFromServer(String url) throws SystemException {
+		return stringFromServer(url, null);
+	}
+
+	/**
+	 * Returns the body of url decoded as UTF-8; a form that is not null (name=value&...,
+	 * URL-encoded) is posted.
+	 */
+	public static String stringFromServer(String url, String form) throws SystemException {
 		HttpURLConnection con = null;
 		try {
-			con = open(url);
+			con = open(url, form);
 			InputStream in = con.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			copy(in, out);
@@ -41,7 +49,7 @@ public class RemoteFacade {
 	public static boolean storeFileFromUrl(String url, File file) {
 		HttpURLConnection con = null;
 		try {
-			con = open(url);
+			con = open(url, null);
 			InputStream in = con.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			copy(in, out);
@@ -57,8 +65,15 @@ public class RemoteFacade {
 		}
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
+	private static HttpURLConnection open(String url, String form) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(escape(url)).openConnection();
+		if (form != null) {
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = con.getOutputStream();
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+			out.close();
+		}
 		int code = con.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK) {
 			con.disconnect();

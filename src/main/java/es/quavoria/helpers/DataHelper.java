@@ -365,7 +365,8 @@ public class DataHelper implements Constants {
 
 			java.lang.reflect.Type listType = new TypeToken<List<SearchResult>>() {
 			}.getType();
-			item = new Gson().fromJson(jSon, SearchResult.class);
+			if (jSon != null)
+				item = new Gson().fromJson(jSon, SearchResult.class);
 
 		} catch (SystemException e) {
 			e.printStackTrace();

@@ -26,7 +26,7 @@ public class DialogHelper {
         FragmentTransaction ft = fmgr.beginTransaction();
         Fragment prev = fmgr.findFragmentByTag("coupon_dialog");
         if (prev != null) {
-            ft.remove(prev).commitAllowingStateLoss();
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         // Create and show the dialog.
@@ -42,7 +42,7 @@ public class DialogHelper {
         FragmentTransaction ft = fmgr.beginTransaction();
         Fragment prev = fmgr.findFragmentByTag("banner_dialog");
         if (prev != null) {
-            ft.remove(prev).commitAllowingStateLoss();
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         // Create and show the dialog.
@@ -58,7 +58,7 @@ public class DialogHelper {
         FragmentTransaction ft = fmgr.beginTransaction();
         Fragment prev = fmgr.findFragmentByTag("image_dialog");
         if (prev != null) {
-            ft.remove(prev).commitAllowingStateLoss();
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         // Create and show the dialog.
@@ -73,7 +73,7 @@ public class DialogHelper {
         FragmentTransaction ft = fmgr.beginTransaction();
         Fragment prev = fmgr.findFragmentByTag("call_dialog");
         if (prev != null) {
-            ft.remove(prev).commitAllowingStateLoss();
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         // Create and show the dialog.
@@ -134,7 +134,7 @@ public class DialogHelper {
         FragmentTransaction ft = fmgr.beginTransaction();
         Fragment prev = fmgr.findFragmentByTag("network_dialog");
         if (prev != null) {
-            ft.remove(prev).commitAllowingStateLoss();
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         // Create and show the dialog.
@@ -149,7 +149,7 @@ public class DialogHelper {
         FragmentTransaction ft = fmgr.beginTransaction();
         Fragment prev = fmgr.findFragmentByTag("location_dialog");
         if (prev != null) {
-            ft.remove(prev).commitAllowingStateLoss();
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         // Create and show the dialog.

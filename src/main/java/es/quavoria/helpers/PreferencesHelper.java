@@ -281,7 +281,7 @@ public class PreferencesHelper implements Constants {
 	}
 
 	public static String getUserName(Context ctx) {
-		return getUserLogged(ctx).getUsername() != null
+		return getUserLogged(ctx) != null && getUserLogged(ctx).getUsername() != null
 				&& !getUserLogged(ctx).getUsername().isEmpty() ? getUserLogged(
 				ctx).getUsername() : ctx.getString(R.string.anonymous);
 	}

@@ -156,6 +156,7 @@ public class SendDataHelper implements Constants {
 		StringBuilder url = new StringBuilder();
 		RegistResponse result = null;
 		String responseString = null;
+		String form = null;
 		// build the url
 		url.append(getBasicUrl(ctx, "user-register-email"));
 		try {
@@ -163,7 +164,8 @@ public class SendDataHelper implements Constants {
 				url.append("&username=" + URLEncoder.encode(username, "UTF-8"));
 			}
 			if (password != null) {
-				url.append("&password=" + URLEncoder.encode(password, "UTF-8"));
+				// posted, so that it stands in no URL
+				form = "password=" + URLEncoder.encode(password, "UTF-8");
 			}
 			if (email != null) {
 				url.append("&email=" + URLEncoder.encode(email, "UTF-8"));
@@ -171,7 +173,7 @@ public class SendDataHelper implements Constants {
 			if (phone != null) {
 				url.append("&phone=" + URLEncoder.encode(phone, "UTF-8"));
 			}
-			responseString = RemoteFacade.stringFromServer(url.toString());
+			responseString = RemoteFacade.stringFromServer(url.toString(), form);
 
 			// parse answer
 			result = gson.fromJson(responseString, RegistResponse.class);
@@ -213,16 +215,18 @@ public class SendDataHelper implements Constants {
 		StringBuilder url = new StringBuilder();
 		RegistResponse result = null;
 		String responseString = null;
+		String form = null;
 		// build the url
 		url.append(getBasicUrl(ctx, "user-login"));
 		try {
 			if (password != null) {
-				url.append("&password=" + URLEncoder.encode(password, "UTF-8"));
+				// posted, so that it stands in no URL
+				form = "password=" + URLEncoder.encode(password, "UTF-8");
 			}
 			if (email != null) {
 				url.append("&email=" + URLEncoder.encode(email, "UTF-8"));
 			}
-			responseString = RemoteFacade.stringFromServer(url.toString());
+			responseString = RemoteFacade.stringFromServer(url.toString(), form);
 			// parse answer
 			result = gson.fromJson(responseString, RegistResponse.class);
 

@@ -69,8 +69,11 @@ public class NotificationLocIntentService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v(TAG, "STARTCOMMAND");
-        // Tied to the looper of the thread calling onStartCommand, so later runs posted through it
-        // happen there and not on the thread started below.
+        // A new start replaces the cycle of the one before.
+        if (mServiceHandler != null)
+            mServiceHandler.removeCallbacks(repeatCheck);
+        // Tied to the looper of the thread calling onStartCommand; it only times the repeats,
+        // and each check runs on a thread of its own.
         mServiceHandler = new Handler();
         // The intent is null when START_STICKY restarts the service; coordinates and listeners
         // then stay unset.
@@ -80,7 +83,9 @@ public class NotificationLocIntentService extends IntentService {
                 mLatitude = extras.getString("lat");
                 mLongitude = extras.getString("lon");
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                listener = new ServiceLocationListener();
+                // One listener for all starts: asking again for its updates replaces its request.
+                if (listener == null)
+                    listener = new ServiceLocationListener();
                 // Updates at most every 4000 ms, with no minimum distance, so they arrive even
                 // without movement.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 4000, 0, listener);
@@ -92,6 +97,7 @@ public class NotificationLocIntentService extends IntentService {
         // Started on every start command, with or without extras.
         Thread t = new Thread(updateTimerThread);
         t.start();
+        mServiceHandler.postDelayed(repeatCheck, REPEAT_TIME);
 
         return START_STICKY;
     }
@@ -117,10 +123,21 @@ public class NotificationLocIntentService extends IntentService {
                     String msg = String.format(getString(R.string.notifications_loc_text), size);
                     launchNotification(getString(R.string.notifications_loc_title), msg, mResult);
                 }
-                // Rescheduling sits inside the try, so any exception ends the repeating cycle.
-                mServiceHandler.postDelayed(this, REPEAT_TIME);
             } catch (Exception e) {
+                Log.e(TAG, "Check failed", e);
             }
+        }
+    };
+
+    /**
+     * Starts a check off the main thread every REPEAT_TIME, whether or not the one before failed.
+     */
+    private Runnable repeatCheck = new Runnable() {
+
+        @Override
+        public void run() {
+            performOnBackgroundThread(updateTimerThread);
+            mServiceHandler.postDelayed(this, REPEAT_TIME);
         }
     };
 
@@ -169,8 +186,9 @@ public class NotificationLocIntentService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         Log.v("STOP_SERVICE", "DONE");
-        locationManager.removeUpdates(listener);
-        mServiceHandler.removeCallbacks(updateTimerThread);
+        if (locationManager != null)
+            locationManager.removeUpdates(listener);
+        mServiceHandler.removeCallbacks(repeatCheck);
     }
 
     /**

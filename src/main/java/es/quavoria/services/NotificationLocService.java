@@ -54,27 +54,30 @@ public class NotificationLocService extends Service {
 	@Override
 	public void onCreate() {
 		Log.v(TAG, "CREATESERVICE");
-		// Created on the thread running onCreate, so every run of the check happens on that
-		// thread.
+		// Created on the thread running onCreate; it only times the checks, and each check runs
+		// on a thread of its own.
 		mServiceHandler = new Handler();
 	}
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v(TAG, "STARTSERVICE");
-        Bundle extras = intent.getExtras();
+        // The intent is null when the system restarts the service.
+        Bundle extras = intent == null ? null : intent.getExtras();
         if (extras != null) {
             mLatitude = extras.getString("lat");
             mLongitude = extras.getString("lon");
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			listener = new ServiceLocationListener();
+			// One listener for all starts: asking again for its updates replaces its request.
+			if (listener == null)
+				listener = new ServiceLocationListener();
 			// Updates at most every 4000 ms, with no minimum distance.
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 4000, 0, listener);
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 0, listener);
             Log.v(TAG, "POSTDELAYED");
-            // Each start with extras posts another loop, so repeated starts run several loops at
-            // once.
-            mServiceHandler.postDelayed(updateTimerThread, FIRST_TIME);
+            // A new start with extras replaces the loop of the one before.
+            mServiceHandler.removeCallbacks(repeatCheck);
+            mServiceHandler.postDelayed(repeatCheck, FIRST_TIME);
         }
         // The return value is left to the base Service class.
         return super.onStartCommand(intent, flags, startId);
@@ -100,7 +103,18 @@ public class NotificationLocService extends Service {
                     launchNotification(getString(R.string.notifications_loc_title), msg, mResult);
                 }
             }
-            // Runs again after 30 minutes whether or not a query was made.
+        }
+    };
+
+    /**
+     * Starts a check off the main thread, and again after 30 minutes whether or not a query was
+     * made.
+     */
+    private Runnable repeatCheck = new Runnable() {
+
+        @Override
+        public void run() {
+            performOnBackgroundThread(updateTimerThread);
             mServiceHandler.postDelayed(this, REPEAT_TIME);
         }
     };
@@ -114,9 +128,8 @@ public class NotificationLocService extends Service {
 		extras.putString("data", new Gson().toJson(dataResult, NotificationLocResult.class));
 		next.putExtras(extras);
 
-		// With request code 0 and no flags, a matching existing PendingIntent keeps the extras it
-		// was first created with.
-		PendingIntent pIntent = PendingIntent.getActivity(this, 0, next, 0);
+		// A matching existing PendingIntent is returned with its extras replaced by this check's.
+		PendingIntent pIntent = PendingIntent.getActivity(this, 0, next, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// build notification
         Notification n = new Notification.Builder(this)
@@ -153,7 +166,9 @@ public class NotificationLocService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.v("STOP_SERVICE", "DONE");
-		locationManager.removeUpdates(listener);
+		if (locationManager != null)
+			locationManager.removeUpdates(listener);
+		mServiceHandler.removeCallbacks(repeatCheck);
 	}
 
 	/**

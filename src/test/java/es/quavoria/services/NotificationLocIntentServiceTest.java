@@ -71,12 +71,16 @@ public class NotificationLocIntentServiceTest {
 
 	private ServiceController<NotificationLocIntentService> startAndWait(Intent intent) throws Exception {
 		ServiceController<NotificationLocIntentService> service = Robolectric.buildService(NotificationLocIntentService.class, intent).create().startCommand(0, 1);
+		waitForNotification();
+		return service;
+	}
+
+	private void waitForNotification() throws Exception {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return notifications.size() > 0;
 			}
 		});
-		return service;
 	}
 
 	@Test
@@ -108,9 +112,9 @@ public class NotificationLocIntentServiceTest {
 
 		// At Museo Salzillo only its event and one work offer are within 495 m.
 		moveTo(37.9884, -1.1378);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
 				return expected(2).equals(text());
 			}
 		});
@@ -120,16 +124,26 @@ public class NotificationLocIntentServiceTest {
 	}
 
 	@Test
+	public void aSecondStartKeepsOneLocationListenerAndAStartWithoutExtrasIsDestroyedCleanly() throws Exception {
+		Intent here = new Intent(app, NotificationLocIntentService.class).putExtra("lat", "37.9834").putExtra("lon", "-1.1299");
+		ServiceController<NotificationLocIntentService> service = startAndWait(here);
+		manager.cancelAll();
+		service.startCommand(0, 2);
+		waitForNotification();
+		assertEquals(1, location.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		service.destroy();
+		assertEquals(0, location.getLocationUpdateListeners().size());
+
+		Robolectric.buildService(NotificationLocIntentService.class, new Intent(app, NotificationLocIntentService.class)).create().startCommand(0, 1).destroy();
+	}
+
+	@Test
 	public void afterTheServiceIsDestroyedNoCheckRuns() throws Exception {
 		ServiceController<NotificationLocIntentService> service = startAndWait(new Intent(app, NotificationLocIntentService.class).putExtra("lat", "37.9834").putExtra("lon", "-1.1299"));
-		// the second check runs on the service's handler and posts the next one
+		// the service's handler starts the second check and times the next one
 		manager.cancelAll();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-				return notifications.size() > 0;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		waitForNotification();
 		service.destroy();
 		manager.cancelAll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));

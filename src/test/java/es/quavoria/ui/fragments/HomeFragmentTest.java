@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -85,6 +86,15 @@ public class HomeFragmentTest {
 			}
 		});
 		assertNull(none.gridView.getAdapter());
+	}
+
+	@Test
+	public void withoutNetworkTheActivityAndItsHomeBothAskForTheNetworkDialog() throws Exception {
+		QuavoRiaApplication app = CityApp.app();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CityApp.idle();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("network_dialog"));
 	}
 
 	private static Intent poiList(String category, String name) {
