@@ -151,7 +151,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity impleme
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.home, menu);
-		return false;
+		return true;
 	}
 
 	public SlidingMenu getMenu() {

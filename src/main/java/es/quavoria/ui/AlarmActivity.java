@@ -125,10 +125,10 @@ public class AlarmActivity extends SecondLevelFragmentActivity implements
         // alarmCalendar back; the copy handed to the application in saveAlarm keeps the time as
         // picked.
         targetCal.add(Calendar.MINUTE,-minutesAlarm);
-        // With a fixed request code and flags 0, an existing matching PendingIntent is reused as
-        // is, and its extras, including "minutes", are not replaced. Setting an alarm with an
-        // equal PendingIntent replaces the earlier one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, RQS_1, intent,0);
+        // With a fixed request code, an existing matching PendingIntent is reused with its extras,
+        // including "minutes", replaced by these. Setting an alarm with an equal PendingIntent
+        // replaces the earlier one.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, RQS_1, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // The time is wall-clock time and wakes the device. A time already past fires almost at
         // once.

@@ -128,8 +128,8 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 			if(mCategory!=null &&  !mCategory.isEmpty()){
 				if(mData!=null &&  !mData.isEmpty()){
 					Type listType = new TypeToken<List<Poi>>(){}.getType();
-					List<Poi> mList = new Gson().fromJson(mData, listType);
-					refreshPoiData(mList);
+					mItems = new Gson().fromJson(mData, listType);
+					refreshPoiData(mItems);
 				}else{
 					new GetPoiCategoryTask().execute();
 				}
@@ -310,6 +310,7 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 							descriptionString = item.getI18nTranslations().get(0).getText();
 						}
 						
+						loadedImage = null;
 						// The URL may arrive as the literal text "null", which is treated like a
 						// missing or empty one.
 						if(imageUrl!=null && !imageUrl.equalsIgnoreCase("null") && !imageUrl.equalsIgnoreCase("")){		
@@ -329,6 +330,9 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 				   			    public void onLoadingComplete(String imageUri, View view,
 				   			        Bitmap loadedImage) {
 				   			        super.onLoadingComplete(imageUri, view, loadedImage);
+				   			        // Kept so a bitmap from the memory cache, delivered before
+				   			        // displayImage returns, is not replaced by the placeholder below.
+				   			        MyInfoWindowAdapter.this.loadedImage = loadedImage;
 				   			        // Redraws the open window now that the ImageView holds the
 				   			        // downloaded bitmap.
 				   			        refreshInfoWindow();
@@ -522,7 +526,7 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
         	.setTitle(R.string.filter_dialog_title)
         	.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
         	        public void onClick(DialogInterface dialog, int whichButton) {
-        	        	// Filters mItems, the activity field, which only GetPoisTask fills.
+        	        	// Filters mItems, the activity field, which each way of loading the POIs fills.
         	        	act.refreshPoiData(act.getFilteredData(act.mItems));
 
         	        }
@@ -567,12 +571,6 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 	 */
 	public class GetPoiCategoryTask extends AsyncTask<Void, Void, Void> {
 		
-		/**
-		 * This field shadows the activity's mItems, so results loaded by category are not seen by
-		 * the filter dialog.
-		 */
-		List<Poi> mItems;
-
 		@Override
 		protected void onPreExecute() {
 			DialogHelper.showLoadingDialog(getSupportFragmentManager(), getString(R.string.loading_places_title));

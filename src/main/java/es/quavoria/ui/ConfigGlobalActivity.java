@@ -80,7 +80,7 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
 
   /**
    * Closes the provider session of the stored login type, clears the local login, then leaves the
-   * screen and refreshes the menu.
+   * screen.
    */
   public void logoutUser()
   {
@@ -112,8 +112,7 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
     PreferencesHelper.logoutUser(getApplicationContext());
     // 0 is Toast.LENGTH_SHORT.
     Toast.makeText(getApplicationContext(), "Se ha cerrado la sesion y se ha deslogeado su usuario", 0).show();
-    this.mActivity.onBackPressed();
-    this.mActivity.refreshMenu();
+    onBackPressed();
   }
 
   /**
@@ -214,12 +213,10 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
     this.pb = ((ProgressBar)findViewById(R.id.progressBarOffline));
     if (!PreferencesHelper.isUserLogin(getApplicationContext()))
       this.logoutButton.setVisibility(8);
-    // The offline, push and city-web sections start hidden, and the logout button is hidden on
-    // every path.
+    // The offline, push and city-web sections start hidden.
     this.offlineLayout.setVisibility(8);
     this.pushButton.setVisibility(8);
     this.webCiudadButton.setVisibility(8);
-    this.logoutButton.setVisibility(8);
     String appName = this.mApplication.getAppName();
     // A null app name throws NullPointerException here. For example, " Madrid " becomes
     // "MADRIDAPP.ES".
@@ -375,7 +372,7 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
 
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-      return new AlertDialog.Builder(ConfigGlobalActivity.this.getApplicationContext()).setTitle(getString(R.string.alert_dialog_title)).setMessage(getString(R.string.offline_dialog_msg)).setPositiveButton(R.string.download, new DialogInterface.OnClickListener()
+      return new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.alert_dialog_title)).setMessage(getString(R.string.offline_dialog_msg)).setPositiveButton(R.string.download, new DialogInterface.OnClickListener()
       {
         public void onClick(DialogInterface dialog, int whichButton)
         {

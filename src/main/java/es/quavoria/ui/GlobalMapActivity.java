@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
@@ -127,7 +128,7 @@ LocationListener{
 
 			try {
 				addItems();
-			} catch (JSONException e) {
+			} catch (JSONException | JsonSyntaxException e) {
 				Toast.makeText(getApplicationContext(), "Error leyendo markers.", Toast.LENGTH_LONG).show();
 			}
 
@@ -219,8 +220,9 @@ LocationListener{
 
 		mClusterManager.addItems(mItems);
 
-		// Centres on the first parsed item at zoom level 10.
-		mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(mItems.get(0).getPosition(), 10.0f) );
+		// Centres on the first parsed item at zoom level 10; with no items the camera stays.
+		if (!mItems.isEmpty())
+			mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(mItems.get(0).getPosition(), 10.0f) );
 	}
 
 
@@ -399,7 +401,7 @@ LocationListener{
 		String titleString = null;
 		String descriptionString = null;
 		String imageUrl = null;
-		private final Bitmap loadedImage = null;
+		private Bitmap loadedImage = null;
 
 		@Override
 		public View getInfoContents(Marker marker) {
@@ -502,6 +504,7 @@ LocationListener{
 					
 				}
 
+				loadedImage = null;
 				// Skips a missing URL, an empty one and the literal text "null", in any case.
 				if (imageUrl != null && !imageUrl.equalsIgnoreCase("null") && !imageUrl.equalsIgnoreCase("")) {
 
@@ -521,6 +524,9 @@ LocationListener{
 						@Override
 						public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view,loadedImage);
+							// Kept so a bitmap from the memory cache, delivered before displayImage
+							// returns, is not replaced by the placeholder below.
+							MyInfoWindowAdapter.this.loadedImage = loadedImage;
 							// Redraws the open window so the image just loaded appears in it.
 							refreshInfoWindow();
 						}

@@ -54,6 +54,9 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 	public boolean bannerEnabled = false;
 	public boolean bannerVisibility = true;
 	public BannerBottomView bannerView;
+	/** Runs the banner cycle's delays; onDestroy removes them and cancels mBannerTask. */
+	final Handler mHandler = new Handler();
+	AsyncTask<Void, Void, Void> mBannerTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,8 +88,8 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 		// Seteamos el menu "lateral izquierdo" móvil (Sliding Menu)
 		getSlidingMenu().setTouchModeAbove(1);
 
-		// The full-screen banner and the banner cycle start only on a fresh start. On recreation,
-		// the dialog is not shown again and a second banner loop is not started.
+		// The full-screen banner shows only on a fresh start, not again on recreation. The banner
+		// cycle starts in every instance, as onDestroy stops it.
 		if (savedInstanceState == null) {
 
 			if (!PreferencesHelper
@@ -99,12 +102,12 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 						MainActivity.this.mApplication.getFullScreenBanner()
 								.getPoi_id());
 			}
-			// if content is not offline, shows banner.
-			if (!PreferencesHelper
-					.isOfflineContent(MainActivity.this.getApplicationContext())
-					&& !bannerEnabled) {
-				new ShowBannerTask().execute();
-			}
+		}
+		// if content is not offline, shows banner.
+		if (!PreferencesHelper
+				.isOfflineContent(MainActivity.this.getApplicationContext())
+				&& !bannerEnabled) {
+			mBannerTask = new ShowBannerTask().execute();
 		}
 
 		// The icon is replaced only where the window has the platform's "up" view; appcompat's
@@ -157,6 +160,15 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the banner cycle, which would keep this screen alive.
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBannerTask != null)
+			mBannerTask.cancel(true);
+		super.onDestroy();
 	}
 
 	@Override
@@ -330,10 +342,10 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 
 		BannerItem banner = null;
 		/**
-		 * Every instance is built on the main thread, in onCreate or in runnables this handler
-		 * posts, so the posted runnables run there too.
+		 * The activity's handler, on the main thread, so onDestroy removes the runnables posted
+		 * here.
 		 */
-		final Handler handler = new Handler();
+		final Handler handler = mHandler;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -380,8 +392,15 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 									&& !banner
 											.getTiempo_minimo_entre_apariciones()
 											.isEmpty()) {
-								timeMin = Long.valueOf(banner
-										.getTiempo_minimo_entre_apariciones()) * 60;
+								// A non-numeric gap stops the cycle, as a non-numeric duration does.
+								try {
+									timeMin = Long.valueOf(banner
+											.getTiempo_minimo_entre_apariciones()) * 60;
+								} catch (NumberFormatException e) {
+									Log.e("BANNERVIEW", "FALLA EL BANNER VIEW    ::::"
+											+ e.getMessage());
+									return;
+								}
 							} else {
 								// This default is not multiplied by 60, so it means 10 seconds.
 								timeMin = 10L;
@@ -390,7 +409,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 							// post again after timeMin
 							handler.postDelayed(new Runnable() {
 								public void run() {
-									new ShowBannerTask().execute();
+									mBannerTask = new ShowBannerTask().execute();
 								}
 							}, Long.valueOf(timeMin) * 1000);
 						}
@@ -400,7 +419,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 					this.handler.postDelayed(new Runnable() {
 						public void run() {
 							bannerEnabled = true;
-							new ShowBannerTask().execute();
+							mBannerTask = new ShowBannerTask().execute();
 
 						}
 					}, Long.valueOf(10L) * 1000);

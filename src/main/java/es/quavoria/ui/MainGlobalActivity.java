@@ -47,6 +47,8 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 	public BannerBottomView bannerView;
 	public Handler mHandler;
 	public Runnable mRunnable;
+	/** The banner task last started; onDestroy cancels it. */
+	AsyncTask<Void, Void, Void> mBannerTask;
 	/**
 	 * Set true once the first banner cycle ends; onCreate only starts a banner task while it is
 	 * still false.
@@ -163,18 +165,18 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 		};
 		mHandler.postDelayed(mRunnable, 7000);
 
-		// Only on a fresh start, not on recreation, so the full-screen banner and the banner cycle
-		// are not started a second time.
+		// Only on a fresh start, not on recreation, so the full-screen banner is not shown a second
+		// time. The banner cycle starts in every instance, as onDestroy stops it.
 		if (savedInstanceState == null) {
 			if (!PreferencesHelper.isOfflineContent(getApplicationContext()) && mApplication.getFullScreenBanner() != null) {
 				// Mostrar Banner al inicio de la aplicación
 				DialogHelper.showBannerDialog(getSupportFragmentManager(), mApplication.getFullScreenBanner(), mApplication.getKeyCityCode(), mApplication
 						.getFullScreenBanner().getPoi_id());
 			}
+		}
 
-			if (!PreferencesHelper.isOfflineContent(getApplicationContext()) && !bannerEnabled) {
-				new ShowBannerTask().execute();
-			}
+		if (!PreferencesHelper.isOfflineContent(getApplicationContext()) && !bannerEnabled) {
+			mBannerTask = new ShowBannerTask().execute();
 		}
 
 		fillGlobalCategories();
@@ -187,6 +189,15 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 		ApplicationHelper.registerLoadFragment(mApplication, "MOSTRAR_PAGINA_PRINCIPAL");
 		super.onStart();
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Stops the background rotation and the banner cycle, which would keep this screen alive.
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBannerTask != null)
+			mBannerTask.cancel(true);
+		super.onDestroy();
+	}
 
 	/**
 	 * Returns a value in [0, myImageList.length), a valid index into the image list.
@@ -344,10 +355,9 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 
 		BannerItem banner = null;
 		/**
-		 * Created when the task is built; every execute call here runs on the UI thread, so the
-		 * posted runnables run there too.
+		 * The activity's handler, on the UI thread, so onDestroy removes the runnables posted here.
 		 */
-		final Handler handler = new Handler();
+		final Handler handler = mHandler;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -393,8 +403,14 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 							if (banner.getTiempo_minimo_entre_apariciones() != null
 									&& !banner.getTiempo_minimo_entre_apariciones().isEmpty()) {
 								// The minimum gap is in minutes, e.g. "5" gives 5 × 60 = 300 s,
-								// posted as 300000 ms; it defaults to 10 s.
-								nextCall = Long.valueOf(banner.getTiempo_minimo_entre_apariciones()) * 60;
+								// posted as 300000 ms; it defaults to 10 s. A non-numeric gap
+								// stops the cycle, as a non-numeric duration does.
+								try {
+									nextCall = Long.valueOf(banner.getTiempo_minimo_entre_apariciones()) * 60;
+								} catch (NumberFormatException e) {
+									Log.e("BANNERVIEW", "FALLA EL BANNER VIEW    ::::" + e.getMessage());
+									return;
+								}
 							} else {
 
 								nextCall = 10L;
@@ -402,7 +418,7 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									new ShowBannerTask().execute();
+									mBannerTask = new ShowBannerTask().execute();
 								}
 							}, Long.valueOf(nextCall) * 1000);
 
@@ -416,14 +432,14 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 						@Override
 						public void run() {
 							bannerEnabled = true;
-							new ShowBannerTask().execute();
+							mBannerTask = new ShowBannerTask().execute();
 						}
 					}, Long.valueOf(10) * 1000);
 				}
 			} catch (Exception e) {
 
-				// A non-numeric duration or gap makes Long.valueOf throw; it lands here, and no
-				// further fetch is posted, so the cycle stops.
+				// A non-numeric duration makes Long.valueOf throw; it lands here, and no further
+				// fetch is posted, so the cycle stops.
 				Log.e("BANNERVIEW", "FALLA EL BANNER VIEW    ::::" + e.getMessage());
 			}
 

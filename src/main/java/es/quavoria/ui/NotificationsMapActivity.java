@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
@@ -118,7 +119,7 @@ public class NotificationsMapActivity extends BaseMapFragmentActivity implements
 
             try {
                 addItems();
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 Toast.makeText(this, "Error leyendo markers.", Toast.LENGTH_LONG).show();
             }
         } else {
@@ -245,7 +246,7 @@ public class NotificationsMapActivity extends BaseMapFragmentActivity implements
         private View myContentsView;
         String titleString = null, descriptionString = null, imageUrl = null;
 
-        private final Bitmap loadedImage = null;
+        private Bitmap loadedImage = null;
 
         @Override
         public View getInfoWindow(Marker marker) {
@@ -310,6 +311,7 @@ public class NotificationsMapActivity extends BaseMapFragmentActivity implements
                         }
                         descriptionString = dis.getI18nTranslations().get(0).getText();
                     }
+                    loadedImage = null;
                     // The literal text "null" is treated like an empty or missing URL.
                     if (imageUrl != null && !imageUrl.equalsIgnoreCase("null")
                             && !imageUrl.equalsIgnoreCase("")) {
@@ -324,6 +326,9 @@ public class NotificationsMapActivity extends BaseMapFragmentActivity implements
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
+                                // Kept so a bitmap from the memory cache, delivered before
+                                // displayImage returns, is not replaced by the placeholder below.
+                                MyInfoWindowAdapter.this.loadedImage = loadedImage;
                                 // The info window is drawn as a static snapshot, so it must be
                                 // shown again before the loaded image appears.
                                 refreshInfoWindow();

@@ -177,7 +177,7 @@ public class PromotionActivity extends SecondLevelFragmentActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             // Obtenemos los datos
-            mPromo = DataHelper.getPromotions(getApplicationContext(), mApplication.getKeyCityCode()).get(1);
+            mPromo = DataHelper.getPromotions(getApplicationContext(), mApplication.getKeyCityCode()).get(0);
 
             return null;
         }

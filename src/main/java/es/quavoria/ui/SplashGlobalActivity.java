@@ -51,7 +51,7 @@ public class SplashGlobalActivity extends FragmentActivity implements MediaPlaye
 	protected LocationHelper myLocationHelper;
 	
 	/**
-	 * Set to true only in GetInitialDataTask.onPostExecute. showMainActivity waits on it.
+	 * Set to true only in GetInitialDataTask.onPostExecute. showMainActivity checks it.
 	 */
 	boolean initialDataDownload = false;
 
@@ -82,13 +82,11 @@ public class SplashGlobalActivity extends FragmentActivity implements MediaPlaye
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}
-			
-			
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.splash_layout);
-	
-			myLocationHelper = new LocationHelper(this.getApplicationContext());	
 		}
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash_layout);
+
+		myLocationHelper = new LocationHelper(this.getApplicationContext());	
 		  mApplication = (QuavoRiaApplication) getApplication();
 	}
 
@@ -215,14 +213,16 @@ public class SplashGlobalActivity extends FragmentActivity implements MediaPlaye
 	}
 
 	/**
-	 * Loops until GetInitialDataTask has set initialDataDownload, so the main screen never opens
-	 * before the language and banner are stored. It clears the first-time flag so later launches
-	 * skip the video, and finishes so Back does not return here.
+	 * The main screen never opens before GetInitialDataTask has set initialDataDownload, so the
+	 * language and banner are stored first. It clears the first-time flag so later launches skip
+	 * the video, and finishes so Back does not return here.
 	 */
 	public void showMainActivity() {
 		// Espera a que terminen de descargarse los datos iniciales
-		while (!initialDataDownload) {
-			
+		if (!initialDataDownload) {
+			// With the flag cleared, the data task opens the main screen when it finishes.
+			PreferencesHelper.setFirstTime(getApplicationContext(), false);
+			return;
 		}
 		
 		PreferencesHelper.setFirstTime(getApplicationContext(), false);
@@ -316,11 +316,10 @@ public class SplashGlobalActivity extends FragmentActivity implements MediaPlaye
 		        regid = gcm.register(app.getProjectIdString());
 		        msg = "Device registered, registration ID=" + regid;
 		
-		        // Send the registration ID to the server.
-		        sendRegistrationIdToBackend(regid);
-		        
-		        // Persist the regID - no need to register again.
-		        storeRegistrationId(getApplicationContext(), regid);
+		        // Send the registration ID to the server, and persist the regID only once it has it - no
+		        // need to register again.
+		        if (sendRegistrationIdToBackend(regid))
+		        	storeRegistrationId(getApplicationContext(), regid);
 	        } catch (IOException ex) {
 	            msg = "Error :" + ex.getMessage();
 	        }
@@ -335,13 +334,14 @@ public class SplashGlobalActivity extends FragmentActivity implements MediaPlaye
 	
 	// Usamos el servicio web para enviar el PUSH_token al servicio web de QuavoRia
 	// Utilizaremos PreferencesHelper para marcar la activacion de push
-	private void sendRegistrationIdToBackend(String regid) {
-		// Push is marked enabled only when the server answers "OK". The id is stored afterwards
-		// whatever the answer.
+	private boolean sendRegistrationIdToBackend(String regid) {
+		// Push is marked enabled, and true returned, only when the server answers "OK".
 		PushResponse res = SendDataHelper.registerDevicePush(getApplicationContext(), regid, null, null, null, null);
 		if (res != null && res.getResult().equals("OK")) {
 			PreferencesHelper.setPushEnabled(this.getApplicationContext(), true);
+			return true;
 		}
+		return false;
 	}
 	
 	/**

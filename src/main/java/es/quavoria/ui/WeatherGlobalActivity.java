@@ -105,7 +105,12 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 			// is replaced on the worker thread and read after onPostExecute.
 			weatherData = DataHelper.getGlobalWeatherDataString(getApplicationContext(), String.valueOf(LocationHelper.getLastLatLng().latitude), String.valueOf(LocationHelper.getLastLatLng().longitude));
 			if (weatherData != null) {
-				mForecasts = parseWeatherData(weatherData);
+				try {
+					mForecasts = parseWeatherData(weatherData);
+				} catch (RuntimeException e) {
+					// Unreadable weather shows no pages, as a failed download does.
+					weatherData = null;
+				}
 			}
 			return null;
 		}
@@ -128,7 +133,7 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 	 * SAX listeners for a weather-info root. Each child listener writes into the object made by
 	 * its parent's start listener. Forecasts are appended to a new mForecasts in document order, and
 	 * that list is returned. Any exception during parsing, including one thrown by a listener, is
-	 * rethrown unchecked out of doInBackground.
+	 * rethrown unchecked; doInBackground then shows no pages.
 	 */
 	public List<WeatherForecast> parseWeatherData(String myString) {
 		mForecasts = new ArrayList<WeatherForecast>();
@@ -205,14 +210,18 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 		current.getChild("maxTemperature").setEndTextElementListener(new EndTextElementListener(){
 			@Override
 			public void end(String body) {
-				forecastActual.setMaxTemp(0);
+				if (body != null && !body.isEmpty()) {
+					forecastActual.setMaxTemp(Integer.valueOf(body));
+				}
 			}
 		});
 		
 		current.getChild("minTemperature").setEndTextElementListener(new EndTextElementListener(){
 			@Override
 			public void end(String body) {
-				forecastActual.setMinTemp(0);
+				if (body != null && !body.isEmpty()) {
+					forecastActual.setMinTemp(Integer.valueOf(body));
+				}
 			}
 		});
 		
@@ -281,7 +290,7 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 		entry.getChild("wind-condition").setEndTextElementListener(new EndTextElementListener(){
 			@Override
 			public void end(String body) {
-				fcast.setWindCondition("");
+				fcast.setWindCondition(body);
 			}
 		});
 		

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -148,5 +149,11 @@ public class NotificationLocIntentServiceTest {
 		manager.cancelAll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
 		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void aMapOfUnreadableItemsSaysSo() {
+		Robolectric.buildActivity(NotificationsMapActivity.class, new Intent(app, NotificationsMapActivity.class).putExtra("data", "{\"pois\":[")).setup();
+		assertEquals("Error leyendo markers.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -105,6 +105,10 @@ public class AlarmActivityTest {
 		notice.contentIntent.send();
 		Intent opened = shadowOf((Application) app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+		// set again with other minutes, it warns with those
+		setAlarm(18, 30, "30");
+		assertEquals("Su tiempo de aparcamiento termina en 30 minutos.", goOff(scheduled()).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test

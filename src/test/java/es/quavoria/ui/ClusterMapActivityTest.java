@@ -128,6 +128,17 @@ public class ClusterMapActivityTest {
 	}
 
 	@Test
+	public void theFilterAlsoTakesPoisLoadedByCategory() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.waitFor(() -> !main.mApplication.getCategoryList().isEmpty());
+		// the POIs of a category, loaded by the map itself
+		ClusterMapActivity activity = startMap(new Intent(main, ClusterMapActivity.class)
+				.putExtra("category_data_param", "41").putExtra("filter_data_param", true));
+		filter(activity, "Ocio y cultura", true);
+		assertEquals(Arrays.asList("Museo Arqueológico", "Museo Salzillo"), zoomIn(activity.mapa, 2));
+	}
+
+	@Test
 	public void poiListMapShowsTheCategoryPoisWithoutFilter() throws Exception {
 		Intent list = new Intent(RuntimeEnvironment.getApplication(), PoiGridActivity.class);
 		list.putExtra("category", "41");

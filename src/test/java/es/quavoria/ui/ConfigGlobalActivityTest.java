@@ -1,12 +1,15 @@
 package es.quavoria.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +89,18 @@ public class ConfigGlobalActivityTest {
 		assertNull(clickAndGetIntent(config, R.id.languageButton));
 		assertEquals(config.getString(R.string.offline_unavailable_title),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aSignedInUserLogsOutHere() throws Exception {
+		GlobalHome.locate(true);
+		MainGlobalActivity home = GlobalHome.home();
+		AccountTestSteps.storeUser(home, "7", "Lucía", "email");
+		home.configButton.performClick();
+		ConfigGlobalActivity config = (ConfigGlobalActivity) GlobalHome.follow(shadowOf(home).getNextStartedActivity());
+		assertEquals(View.VISIBLE, config.logoutButton.getVisibility());
+		config.logoutButton.performClick();
+		assertFalse(PreferencesHelper.isUserLogin(home));
+		assertTrue(config.isFinishing());
 	}
 }

@@ -40,8 +40,12 @@ public class GlobalMapActivityTest {
 		TestSupport.locate(37.9838, -1.1283);
 	}
 
-	/** Starts the near-me list of the given type as the global home does and taps its map action. */
 	private GlobalMapActivity openMapFromGrid(String type) throws Exception {
+		return startMap(mapIntentFromGrid(type));
+	}
+
+	/** Starts the near-me list of the given type as the global home does and taps its map action. */
+	private Intent mapIntentFromGrid(String type) throws Exception {
 		Intent list = new Intent(RuntimeEnvironment.getApplication(), GlobalGridActivity.class);
 		list.putExtra("type_data_param", type);
 		list.putExtra("categoryName", "Cerca");
@@ -52,7 +56,7 @@ public class GlobalMapActivityTest {
 			}
 		});
 		shadowOf(grid).clickMenuItem(R.id.action_map);
-		return startMap(shadowOf(grid).getNextStartedActivity());
+		return shadowOf(grid).getNextStartedActivity();
 	}
 
 	private GlobalMapActivity startMap(Intent intent) throws Exception {
@@ -127,6 +131,13 @@ public class GlobalMapActivityTest {
 		assertEquals(Intent.ACTION_VIEW, go.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=37.9838,-1.1283&daddr=" + stop.getPosition().latitude + ","
 				+ stop.getPosition().longitude, go.getDataString());
+	}
+
+	@Test
+	public void withNothingNearTheMapOpensEmpty() throws Exception {
+		TestSupport.locate(40.4168, -3.7038);
+		Intent open = mapIntentFromGrid("places");
+		assertEquals(0, Robolectric.buildActivity(GlobalMapActivity.class, open).setup().get().mapa.getMarkers().size());
 	}
 
 	@Test

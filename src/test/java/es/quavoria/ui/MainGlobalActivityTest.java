@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
@@ -16,11 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.google.gson.JsonElement;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.TestSupport;
@@ -98,5 +103,32 @@ public class MainGlobalActivityTest {
 		Intent search = shadowApp.getNextStartedActivity();
 		assertEquals(SearchGlobalGridActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("museo", search.getStringExtra("search"));
+	}
+
+	private static void bannerShown(final MainGlobalActivity a) throws Exception {
+		TestSupport.waitFor(() -> a.bannerView.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aRecreatedHomeRunsItsOwnBannersAndTheOldOneStops() throws Exception {
+		ActivityController<MainGlobalActivity> controller = Robolectric.buildActivity(MainGlobalActivity.class).setup();
+		MainGlobalActivity old = controller.get();
+		bannerShown(old);
+		int background = shadowOf(old.imageBackground.getDrawable()).getCreatedFromResId();
+		bannerShown(controller.recreate().get());
+		// past the 7 s of the background and the 6 s of the banner
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(background, shadowOf(old.imageBackground.getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, old.bannerView.getVisibility());
+	}
+
+	@Test
+	public void aBannerWithANonNumericGapEndsTheCycle() throws Exception {
+		for (JsonElement banner : TestSupport.server().getData().array("banners"))
+			banner.getAsJsonObject().addProperty("tiempo_minimo_entre_apariciones", "uno");
+		MainGlobalActivity a = home();
+		bannerShown(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(View.GONE, a.bannerView.getVisibility());
 	}
 }

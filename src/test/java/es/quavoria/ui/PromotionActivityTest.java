@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.R;
 import es.quavoria.TestSupport;
@@ -38,5 +40,15 @@ public class PromotionActivityTest {
 		a.findViewById(R.id.action_share).performClick();
 		assertEquals("Mira esta promoción: http://localhost:8089/app",
 				chosen(started(a)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void withoutAnItemTheOnlyPromotionOfTheCityIsFetched() throws Exception {
+		JsonArray promotions = TestSupport.server().getData().array("promotions");
+		while (promotions.size() > 1)
+			promotions.remove(1);
+		final PromotionActivity a = Robolectric.buildActivity(PromotionActivity.class).setup().get();
+		TestSupport.waitFor(() -> a.name != null);
+		assertEquals("2x1 en menús de mediodía", a.name.getText().toString());
 	}
 }

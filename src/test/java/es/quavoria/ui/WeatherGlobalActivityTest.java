@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
@@ -81,5 +82,22 @@ public class WeatherGlobalActivityTest {
 		home.weatherButton.performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(home.getString(R.string.location_disabled), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void todayShowsTheCurrentMinimumAndMaximum() throws Exception {
+		JsonObject now = TestSupport.server().getData().array("weather").get(0).getAsJsonObject().getAsJsonObject("current");
+		now.addProperty("minTemperature", 9);
+		now.addProperty("maxTemperature", 21);
+		GlobalHome.locate(true);
+		MainGlobalActivity home = GlobalHome.home();
+		home.weatherButton.performClick();
+		final WeatherGlobalActivity weather = (WeatherGlobalActivity) GlobalHome.follow(shadowOf(home).getNextStartedActivity());
+		TestSupport.waitFor(() -> weather.mSlideShow.getAdapter() != null);
+		((CirclePageIndicator) weather.findViewById(R.id.slideIndicator)).setCurrentItem(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		View today = ((WeatherItemFragment) weather.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.slide + ":5")).root;
+		assertEquals("9º 21º", GlobalHome.text(today, R.id.minTemp) + " " + GlobalHome.text(today, R.id.maxTemp));
 	}
 }

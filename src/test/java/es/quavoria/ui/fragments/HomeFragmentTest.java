@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,6 +115,18 @@ public class HomeFragmentTest {
 		assertEquals(new HashSet<String>(Arrays.asList(PoiDetailActivity.class.getName() + " 104",
 				a.mApplication.getWebserviceUrl() + "click-banners?bannerId=904")),
 				new HashSet<String>(Arrays.asList(first, second)));
+	}
+
+	@Test
+	public void aRecreatedHomeRunsItsOwnBannersAndTheOldOneStops() throws Exception {
+		CityApp.app();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity old = controller.get();
+		TestSupport.waitFor(() -> old.bannerView.getVisibility() == View.VISIBLE);
+		final MainActivity again = controller.recreate().get();
+		TestSupport.waitFor(() -> again.bannerView.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(View.VISIBLE, old.bannerView.getVisibility());
 	}
 
 	/** Waits for the bottom banner, taps it and tells where it leads. */

@@ -57,6 +57,16 @@ public class WeatherFragmentTest {
 				a.getSupportFragmentManager().findFragmentByTag("message_dialog").getArguments().getString("message"));
 	}
 
+	@Test
+	public void weatherActionStaysOnScreensWithoutMenuItemsOfTheirOwn() throws Exception {
+		MainActivity a = CityApp.start();
+		CityApp.loaded(a);
+		CityApp.child(a, 10, 3);
+		CityApp.loaded(a);
+		a.findViewById(R.id.action_weather).performClick();
+		assertEquals(WeatherFragment.class, CityApp.content(a).getClass());
+	}
+
 	private static WeatherItemFragment page(MainActivity a, int position) {
 		CityApp.idle();
 		return (WeatherItemFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.slide + ":" + position);

@@ -1,6 +1,7 @@
 package es.quavoria.ui.fragments.grids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +108,14 @@ public class ListsTest {
 		RssFragment feeds = (RssFragment) open(9, 2);
 		assertEquals(Arrays.asList("Noticias del Ayuntamiento", "Agenda cultural", "Deportes"), CityApp.rows(feeds.gridView, R.id.title));
 		Intent feed = opened(CityApp.row(feeds.gridView, 0), NewsGridActivity.class);
+		// closed while its news load, the list is left as it was
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		NewsGridActivity closed = Robolectric.buildActivity(NewsGridActivity.class, feed).setup().pause().stop().destroy().get();
+		loads.runAll();
+		CityApp.idle();
+		assertNull(closed.gridView.getAdapter());
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		NewsGridActivity news = Robolectric.buildActivity(NewsGridActivity.class, feed).setup().get();
 		assertEquals(Arrays.asList("Nuevo carril bici en la Gran Vía", "Horario especial de autobuses en Navidad", "Obras en el Puente Viejo"),
 				CityApp.rows(news.gridView, R.id.title));
