@@ -1,12 +1,13 @@
 package es.quavoria.data.model;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * One day of the weather, filled by the screens from the weather XML; current marks today's
  * conditions.
  */
-public class WeatherForecast {
+public class WeatherForecast implements Serializable {
 
 	private Date fecha;
 	private boolean current;

@@ -328,17 +328,17 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         protected Void doInBackground(Void... unused) {
         	
         	//DOWNLOAD THE OFFLINE FILE FOR THE CITY KEY CODE
-        	downloadComplete = DataHelper.getOfflineData(getActivity().getApplicationContext(), application.getKeyCityCode());
-        	boolean existZipFile = DataHelper.existOfflineFile(getActivity().getApplicationContext(), application.getKeyCityCode());    
+        	downloadComplete = DataHelper.getOfflineData(application, application.getKeyCityCode());
+        	boolean existZipFile = DataHelper.existOfflineFile(application, application.getKeyCityCode());    
         	// Extraction runs only when the download reports success and the zip exists. Otherwise
         	// unzipComplete stays false.
         	if(downloadComplete && existZipFile){
         		ZipFile zipFile;
     			try {
     				//ZIP FILE
-    				zipFile = new ZipFile(FileHelper.getOfflineFile(getActivity(), application.getKeyCityCode()));
+    				zipFile = new ZipFile(FileHelper.getOfflineFile(application, application.getKeyCityCode()));
     				//UNZIP THE FILE INTO A FOLDER
-    				FileHelper.extractZip(zipFile, FileHelper.getDataPathFile(getActivity(), application.getKeyCityCode()));  
+    				FileHelper.extractZip(zipFile, FileHelper.getDataPathFile(application, application.getKeyCityCode()));  
     				unzipComplete = true;
     			} catch (ZipException e) {
     				unzipComplete = false;
@@ -359,6 +359,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
         //DOWNLOAD COMPLETED
         protected void onPostExecute(Void unused) {
+        	if (getActivity() == null)
+        		return;
         	//REMOVE LOADING DIALOG
         	DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());        		
         	// Download failure is checked first, so it gets its own message even though

@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment {
                 mList = mApplication.getCategoryList();
             } else {
                 mList =
-                        DataHelper.getCategories(getActivity().getApplicationContext(),
+                        DataHelper.getCategories(mApplication,
                                 mApplication.getKeyCityCode());
                 mApplication.setCategoryList(mList);
             }
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment {
         header.getGlobalVisibleRect(r);
         int heightHeader = r.height();
 
-        mainScroll.smoothScrollTo(0, heightHeader);
+        mainScroll.smoothScrollBy(0, heightHeader);
 
         CategoryChildGridAdapter adapter =
                 new CategoryChildGridAdapter(

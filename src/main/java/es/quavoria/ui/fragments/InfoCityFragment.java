@@ -88,14 +88,17 @@ public class InfoCityFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            mItem = DataHelper.getInfoCity(getActivity().getApplicationContext(),
+            mItem = DataHelper.getInfoCity(mApplication,
                     mApplication.getKeyCityCode());
 
             return null;
         }
 
         protected void onPostExecute(Void result) {
-            refreshGridData();
+            if (getActivity() == null)
+                return;
+            if (mItem != null)
+                refreshGridData();
             DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());
             super.onPostExecute(result);
         };

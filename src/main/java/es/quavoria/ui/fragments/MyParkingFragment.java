@@ -27,6 +27,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import es.quavoria.BaseMapFragment;
@@ -45,6 +46,7 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 	GoogleMap mapa;
 	View root;
 	Location mCurrentLocation;
+	Marker mCarMarker;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		super.onCreateView(inflater, container, savedInstanceState);
@@ -107,9 +109,11 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 	public void showMarkers(){
 		LatLng mCarPosition = PreferencesHelper.getMyCarPosition(getActivity());
 		if (mCarPosition != null){
-			mapa.addMarker(new MarkerOptions()
-		     .position(mCarPosition).title(getString(R.string.my_car_title)))
-		     .setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_loc_aparcamiento));
+			if (mCarMarker != null)
+				mCarMarker.remove();
+			mCarMarker = mapa.addMarker(new MarkerOptions()
+		     .position(mCarPosition).title(getString(R.string.my_car_title)));
+			mCarMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_loc_aparcamiento));
 		    
 			if (mCarPosition != null){
 				mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(mCarPosition, 14));

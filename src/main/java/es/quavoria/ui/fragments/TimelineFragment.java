@@ -52,8 +52,9 @@ public final class TimelineFragment extends BaseGridFragment implements TwitterL
 	private TimeLineAdapter mAdapter;
 	private Paging page;
 	/**
-	 * Holds every page loaded so far. The first response is kept as is and later pages are
-	 * appended to it, so the adapter always sees them in load order.
+	 * Holds every page loaded so far, in load order. A later page is loaded into a new list that
+	 * takes the earlier pages in front, so the list the adapter shows never changes off the UI
+	 * thread.
 	 */
 	private ResponseList<twitter4j.Status> statuses;
 	/**
@@ -114,11 +115,13 @@ public final class TimelineFragment extends BaseGridFragment implements TwitterL
 		@Override
 		protected ResponseList<twitter4j.Status> doInBackground(Void... params) {
 			try {
-				QuavoRiaApplication app = (QuavoRiaApplication) getActivity().getApplication();
+				QuavoRiaApplication app = mApplication;
 				if (statuses == null) {
 					statuses = twitter.getUserListStatuses(app.getTwitterAccount(), app.getTwitterList(), page);
 				} else {
-					statuses.addAll(twitter.getUserListStatuses(app.getTwitterAccount(), app.getTwitterList(), page));
+					ResponseList<twitter4j.Status> next = twitter.getUserListStatuses(app.getTwitterAccount(), app.getTwitterList(), page);
+					next.addAll(0, statuses);
+					statuses = next;
 				}
 			} catch (TwitterException e) {
 				e.printStackTrace();
@@ -131,12 +134,15 @@ public final class TimelineFragment extends BaseGridFragment implements TwitterL
 
 		@Override
 		protected void onPostExecute(ResponseList<twitter4j.Status> result) {
-
+			if (getActivity() == null)
+				return;
 			if (result != null) {
 				mAdapter.setData(result);
 				// The adapter is attached only after setData with a non-null list, so getCount
-				// never runs with a null list.
-				timelineList.setAdapter(mAdapter);
+				// never runs with a null list. It is attached once, so a next page keeps the
+				// scroll position.
+				if (timelineList.getAdapter() == null)
+					timelineList.setAdapter(mAdapter);
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.twitter_empty_msg), Toast.LENGTH_SHORT).show();
 			}
@@ -218,7 +224,7 @@ public final class TimelineFragment extends BaseGridFragment implements TwitterL
 			}
 			convertView.setClickable(true);
 
-			holder.name.setText("@"+listviewContent.get(position).getUser().getName());
+			holder.name.setText("@"+listviewContent.get(position).getUser().getScreenName());
 
 			holder.name.setClickable(true);
 			holder.name.setFocusable(true);

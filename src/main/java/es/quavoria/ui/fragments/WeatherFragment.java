@@ -110,14 +110,17 @@ public class WeatherFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			weatherData = DataHelper.getWeatherDataString(getActivity().getApplicationContext());
+			weatherData = DataHelper.getWeatherDataString(mApplication);
 			// Parsing runs on the background thread and returns the same list it appended to.
-			mForecasts = parseWeatherData(weatherData);
+			if (weatherData != null)
+				mForecasts = parseWeatherData(weatherData);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null)
+				return;
 			// Pages are built only when the data string was obtained.
 			if (weatherData != null) {
 				fillWeatherData();

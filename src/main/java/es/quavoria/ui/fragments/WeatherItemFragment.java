@@ -15,7 +15,8 @@ import es.quavoria.ui.widgets.CustomTextView;
 
 /**
  * One pager page showing a single forecast. setData must be called before the view is created,
- * because onCreateView reads mForecast right away.
+ * because onCreateView reads mForecast right away; a page the system recreates takes it back
+ * from its saved state.
  */
 public class WeatherItemFragment extends BaseFragment {
 
@@ -28,6 +29,8 @@ public class WeatherItemFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.weather_slide_layout, null);
+		if (savedInstanceState != null)
+			mForecast = (WeatherForecast) savedInstanceState.getSerializable("forecast");
 
 		minTemp = (CustomTextView) root.findViewById(R.id.minTemp);
 		maxTemp = (CustomTextView) root.findViewById(R.id.maxTemp);
@@ -91,5 +94,11 @@ public class WeatherItemFragment extends BaseFragment {
 
 	public void setData(WeatherForecast data) {
 		mForecast = data;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("forecast", mForecast);
 	}
 }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,6 +74,18 @@ public class HomeFragmentTest {
 		assertEquals(PoiDetailActivity.class.getName(), poi.getComponent().getClassName());
 		assertEquals("107", poi.getStringExtra("id"));
 		assertEquals("Museos", poi.getStringExtra("categoryName"));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aCategoryWithChildrenScrollsTheHeaderJustOutOfSight() throws Exception {
+		HomeFragment home = (HomeFragment) CityApp.content(CityApp.start());
+		List<View> tiles = tiles(home);
+		ScrollView scroll = (ScrollView) home.root.findViewById(R.id.homeScroll);
+		scroll.scrollTo(0, 100);
+		tiles.get(3).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		assertEquals(home.header.getHeight(), scroll.getScrollY());
 	}
 
 	@Test

@@ -105,6 +105,8 @@ public class MyParkingFragmentTest {
 		assertEquals(R.drawable.ic_loc_aparcamiento, car.getIcon().getResourceId());
 		assertEquals(37.9861, car.getPosition().latitude, 1e-9);
 		assertEquals(-1.1302, car.getPosition().longitude, 1e-9);
+		storeCar();
+		assertEquals(1, map.getMarkers().size());
 
 		assertNotNull(menu(parking).findItem(R.id.action_goto));
 		shadowOf(main).clickMenuItem(R.id.action_goto);

@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import es.quavoria.QuavoRiaApplication;
@@ -69,7 +72,8 @@ public class TimelineFragmentTest {
 		final ListView list = (ListView) main.findViewById(R.id.timeline);
 		waitForRows(list, 50);
 		View first = list.getChildAt(0);
-		assertEquals("@Ayuntamiento de Murcia", text(first, R.id.name));
+		assertEquals("@ayto_murcia_demo", text(first, R.id.name));
+		assertEquals("Ayuntamiento de Murcia", text(first, R.id.nick));
 		assertEquals("Buenos días desde la #Catedral de Murcia", text(first, R.id.content));
 		assertTrue(text(first, R.id.dateTo).startsWith("Hace "));
 		TextView linked = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.content);
@@ -77,8 +81,15 @@ public class TimelineFragmentTest {
 		Spanned tagged = (Spanned) ((TextView) first.findViewById(R.id.content)).getText();
 		assertEquals(1, tagged.getSpans(tagged.toString().indexOf('#'), tagged.length(), ClickableSpan.class).length);
 
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		list.setSelection(49);
+		idle();
+		tasks.get(0).run();
+		assertEquals(50, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		waitForRows(list, 100);
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		list.setSelection(99);
 		waitForRows(list, 120);
 	}

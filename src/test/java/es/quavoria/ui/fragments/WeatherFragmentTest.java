@@ -1,17 +1,21 @@
 package es.quavoria.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import es.quavoria.TestSupport;
 import es.quavoria.helpers.PreferencesHelper;
 import es.quavoria.murcia.R;
 import es.quavoria.ui.MainActivity;
@@ -43,6 +47,30 @@ public class WeatherFragmentTest {
 		assertEquals("Parcialmente nuboso", tomorrow.weatherDesc.getText().toString());
 		assertEquals("18º", tomorrow.maxTemp.getText().toString());
 		assertEquals("8º", tomorrow.minTemp.getText().toString());
+	}
+
+	@Test
+	public void weatherPagesAreKeptWhenTheScreenRotates() throws Exception {
+		CityApp.app();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		CityApp.loaded(c.get());
+		c.get().findViewById(R.id.action_weather).performClick();
+		CityApp.content(c.get());
+		CityApp.loaded(c.get());
+		c.recreate();
+		CityApp.loaded(c.get());
+		assertEquals("HOY", page(c.get(), 0).dateLit.getText().toString());
+	}
+
+	@Test
+	public void weatherWithTheServiceDownEndsItsLoadingWithoutPages() throws Exception {
+		MainActivity a = CityApp.start();
+		CityApp.loaded(a);
+		TestSupport.stopServer();
+		a.findViewById(R.id.action_weather).performClick();
+		WeatherFragment weather = (WeatherFragment) CityApp.content(a);
+		CityApp.loaded(a);
+		assertNull(weather.mSlideShow.getAdapter());
 	}
 
 	@Test

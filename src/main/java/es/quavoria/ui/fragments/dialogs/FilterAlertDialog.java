@@ -80,7 +80,8 @@ public class FilterAlertDialog extends DialogFragment {
 			Toast.makeText(getActivity(), "No hay categorias", Toast.LENGTH_SHORT).show();
 			dismiss();
 		}
-		
+		// The dialog is built before this view, so the view is handed to it here.
+		((AlertDialog) getDialog()).setView(root);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -88,7 +89,7 @@ public class FilterAlertDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		return new AlertDialog.Builder(getActivity())
-				.setView(root).setMessage(getActivity().getString(R.string.filter_dialog_title))
+				.setMessage(getActivity().getString(R.string.filter_dialog_title))
 				.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -96,13 +96,14 @@ public class CommentsTabFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			poi = DataHelper.getPoiById(CommentsTabFragment.this.getActivity().getApplicationContext(), mPoiId, mApplication.getKeyCityCode());
+			poi = DataHelper.getPoiById(mApplication, mPoiId, mApplication.getKeyCityCode());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-
+			if (getActivity() == null)
+				return;
 			// A missing poi or an empty comment list leaves the current grid unchanged.
 			if (poi != null && poi.getComments() != null && poi.getComments().size() > 0) {
 				mList = poi.getComments();

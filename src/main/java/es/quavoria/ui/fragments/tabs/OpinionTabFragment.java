@@ -150,14 +150,15 @@ public class OpinionTabFragment extends BaseFragment {
 
 			// Sends the logged-in user's id, the typed text and mPoiId. The field is not cleared
 			// after sending.
-			return SendDataHelper.sendComment(getActivity()
-					.getApplicationContext(), PreferencesHelper
-					.getUserLogged(getActivity()).getId(), commentText
+			return SendDataHelper.sendComment(mApplication, PreferencesHelper
+					.getUserLogged(mApplication).getId(), commentText
 					.getText().toString(), mPoiId);
 		}
 
 		@Override
 		protected void onPostExecute(CallResponse result) {
+			if (getActivity() == null)
+				return;
 			DialogHelper.removeLoadingDialog(getActivity()
 					.getSupportFragmentManager());
 
