@@ -44,12 +44,12 @@ public class NewsDetailActivity extends SecondLevelFragmentActivity {
 
         text.append("<p><b>");
 
-        if (!mNoticiaTitle.isEmpty()) {
+        if (mNoticiaTitle != null && !mNoticiaTitle.isEmpty()) {
             text.append(mNoticiaTitle).append("</b></p><br>");
             setActionBarTitle(mNoticiaTitle);
         }
 
-        if (!mNoticiaContent.isEmpty()) {
+        if (mNoticiaContent != null && !mNoticiaContent.isEmpty()) {
             text.append(mNoticiaContent);
         }
 

@@ -154,8 +154,12 @@ public class ParkingDetailActivity extends SecondLevelFragmentActivity {
                     + mItem.getI18nTranslations().get(0).getName());
             return true;
         } else if (id == R.id.action_goto) {
-            IntentHelper.openGoToIntent(getApplicationContext(), LocationHelper.getLastLatLng(),
-                    new LatLng(Double.valueOf(mItem.getLocation_latitude()), Double.valueOf(mItem.getLocation_longitude())));
+            // Without a numeric position there is nowhere to go.
+            try {
+                IntentHelper.openGoToIntent(getApplicationContext(), LocationHelper.getLastLatLng(),
+                        new LatLng(Double.valueOf(mItem.getLocation_latitude()), Double.valueOf(mItem.getLocation_longitude())));
+            } catch (NumberFormatException | NullPointerException e) {
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);

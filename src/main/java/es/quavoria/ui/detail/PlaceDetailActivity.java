@@ -47,9 +47,11 @@ public class PlaceDetailActivity extends SecondLevelFragmentActivity {
 	String mId = null;
 	/**
 	 * Set by GetPlaceInfoTask. It stays null if the lookup finds no place, and the menu actions
-	 * below dereference it.
+	 * below then do nothing.
 	 */
 	PlaceItem mItem = null;
+	/** The load running for this screen, cancelled when the screen is destroyed. */
+	AsyncTask<Void, Void, Void> mTask = null;
 
 	/* Slide show [Slide + Slide indicator] */
 	ViewPager mSlideShow;
@@ -72,10 +74,20 @@ public class PlaceDetailActivity extends SecondLevelFragmentActivity {
 		}
 
 		if (mItem == null) {
-			new GetPlaceInfoTask().execute();
+			mTask = new GetPlaceInfoTask().execute();
 		} else {
 			refreshDetailInfo(mItem);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// A load still running must not build this screen once it is gone (e.g. turned); the new
+		// screen starts its own.
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -189,7 +201,7 @@ public class PlaceDetailActivity extends SecondLevelFragmentActivity {
 		boolean propagate = false;
 
 		// Needs mItem loaded, with at least one translation.
-		if (id == R.id.action_share) {
+		if (id == R.id.action_share && mItem != null) {
 			IntentHelper.shareMessage(
 					getApplicationContext(),
 					mApplication,
@@ -198,7 +210,7 @@ public class PlaceDetailActivity extends SecondLevelFragmentActivity {
 
 			propagate = true;
 
-		} else if (id == R.id.action_goto) {
+		} else if (id == R.id.action_goto && mItem != null) {
 
 			// Coordinates are strings parsed with Double.valueOf, which throws on null or
 			// non-numeric values.

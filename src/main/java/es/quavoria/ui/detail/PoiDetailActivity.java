@@ -60,6 +60,8 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 	 */
 	String mCategoryName = null;
 	Poi mItem = null;
+	/** The load running for this screen, cancelled when the screen is destroyed. */
+	AsyncTask<Void, Void, Void> mTask = null;
 
 	/* Slide show [Slide + Slide indicator] */
 	ViewPager mSlideShow;
@@ -86,7 +88,7 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 		}
 
 		if (mItem == null) {
-			new GetPoiInfoTask().execute();
+			mTask = new GetPoiInfoTask().execute();
 		} else {
 			refreshDetailInfo(mItem);
 		}
@@ -267,6 +269,16 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// A load still running must not build this screen once it is gone (e.g. turned); the new
+		// screen starts its own.
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.details, menu);
 		return true;
@@ -279,7 +291,7 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 		boolean propagate = false;
 
 		// Needs mItem loaded, with at least one translation.
-		if (id == R.id.action_share) {
+		if (id == R.id.action_share && mItem != null) {
 			IntentHelper.shareMessage(
 					getApplicationContext(),
 					mApplication,
@@ -288,7 +300,7 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 
 			propagate = true;
 
-		} else if (id == R.id.action_goto) {
+		} else if (id == R.id.action_goto && mItem != null) {
 
 			// Coordinates are strings parsed with Double.valueOf, which throws on null or
 			// non-numeric values.

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Detail screen for one promotion, built from a JSON item passed in the "data" extra or, without
- * it, from a background load.
+ * it, from a background load of the promotion named by the "id" extra.
  */
 public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 	private static String TAG="PromotionActivity";
@@ -52,6 +52,8 @@ public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 	LinearLayout mItemDetail;
 	String mId=null;
 	PromotionItem mItem = null;
+	/** The load running for this screen, cancelled when the screen is destroyed. */
+	AsyncTask<Void, Void, Void> mTask = null;
 	private WebView webData;
 
 	@Override
@@ -63,12 +65,14 @@ public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 		if (extras != null && extras.getString("data") != null){
 			Gson gson = new Gson();
 			mItem = gson.fromJson(extras.getString("data"), PromotionItem.class);
+		} else if (extras != null){
+			mId = extras.getString("id");
 		}
 
 		// The layout is set only inside refreshDetailInfo, so the screen has no content view until
 		// an item is available.
 		if (mItem == null){
-			new GetPromotionInfoTask().execute();
+			mTask = new GetPromotionInfoTask().execute();
 		} else {
 			refreshDetailInfo(mItem);
 		}
@@ -209,6 +213,16 @@ public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 	}
 
 	@Override
+	public void onDestroy() {
+		// A load still running must not build this screen once it is gone (e.g. turned); the new
+		// screen starts its own.
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.details, menu);
@@ -221,11 +235,14 @@ public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 		boolean result = true;
 		switch (item.getItemId()) {
 		case R.id.action_share:
-			IntentHelper.shareMessage(getApplicationContext(),mApplication,getString(R.string.share_promotion_title)+" "+this.mItem.getI18nTranslations().get(0).getTitle());
+			// Nothing to share until the item is loaded.
+			if (this.mItem != null) {
+				IntentHelper.shareMessage(getApplicationContext(),mApplication,getString(R.string.share_promotion_title)+" "+this.mItem.getI18nTranslations().get(0).getTitle());
+			}
 			break;
 		case R.id.action_goto:
-			// Navigation starts only when the item has a position.
-			if (this.mItem.getPosition() != null) {
+			// Navigation starts only when the item is loaded and has a position.
+			if (this.mItem != null && this.mItem.getPosition() != null) {
 				IntentHelper.openGoToIntent(getApplicationContext(),LocationHelper.getLastLatLng(),this.mItem.getPosition());
 			}
 			break;
@@ -253,8 +270,15 @@ public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 		@Override
 		protected Void doInBackground(Void... param) {
 			// Runs off the UI thread; the result is handed over only through mItem, which
-			// onPostExecute reads.
-			mItem = ((PromotionItem)DataHelper.getPromotions(getApplicationContext(),mApplication.getKeyCityCode()).get(1));
+			// onPostExecute reads. Without the requested id in the list, mItem stays null.
+			List<PromotionItem> promotions = DataHelper.getPromotions(getApplicationContext(),mApplication.getKeyCityCode());
+			if (mId != null && promotions != null) {
+				for (PromotionItem promotion : promotions) {
+					if (mId.equals(promotion.getId())) {
+						mItem = promotion;
+					}
+				}
+			}
 			return null;
 		}
 

@@ -59,6 +59,8 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 	private static String TAG = "RouteDetailActivity"; //$NON-NLS-1$
 
 	RouteItem mItem = null;
+	/** The load running for this screen, cancelled when the screen is destroyed. */
+	AsyncTask<?, ?, ?> mTask = null;
 	public String mId = null;
 
 	public GoogleMap mapa;
@@ -195,8 +197,18 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 
 		});
 
-		new GetRouteInfoTask().execute();
+		mTask = new GetRouteInfoTask().execute();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// A load still running must not build this screen once it is gone (e.g. turned); the new
+		// screen starts its own.
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -209,7 +221,7 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		if (itemId == R.id.action_share) {
+		if (itemId == R.id.action_share && mItem != null) {
 			IntentHelper.shareMessage(getApplicationContext(), mApplication,
 					getString(R.string.share_route_title) + " " + mItem.getI18nTranslations().get(0).getName(), //$NON-NLS-1$
 					true);
@@ -251,7 +263,7 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 		// A placemark with a POI id also loads the full POI, which overwrites the title and
 		// images.
 		if (item.getPoiId() != null && !item.getPoiId().isEmpty()) {
-			new GetPoiInfoTask().execute(item.getPoiId());
+			mTask = new GetPoiInfoTask().execute(item.getPoiId());
 		}
 
 	}
@@ -314,9 +326,9 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 		// A POI id takes priority over a place id. If the point has neither, only the position
 		// label changes.
 		if (routePoi.getPoiId() != null && !routePoi.getPoiId().isEmpty()) {
-			new GetPoiInfoTask().execute(routePoi.getPoiId());
+			mTask = new GetPoiInfoTask().execute(routePoi.getPoiId());
 		} else if (routePoi.getPlaceId() != null && !routePoi.getPlaceId().isEmpty()) {
-			new GetPlaceInfoTask().execute(routePoi.getPlaceId());
+			mTask = new GetPlaceInfoTask().execute(routePoi.getPlaceId());
 		}
 
 	}

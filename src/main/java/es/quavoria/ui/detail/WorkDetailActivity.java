@@ -229,8 +229,11 @@ public class WorkDetailActivity extends SecondLevelFragmentActivity{
 				IntentHelper.shareMessage(getApplicationContext(), mApplication, getString(R.string.share_work_title) + " " + mItem.getI18nTranslations().get(0).getTitle());
 	            return true;
 	        case R.id.action_goto:
-	        	// Both coordinates must be set and numeric, or Double.valueOf throws.
-	        	IntentHelper.openGoToIntent(getApplicationContext(), LocationHelper.getLastLatLng(), new LatLng(Double.valueOf(mItem.getLocation_latitude()), Double.valueOf(mItem.getLocation_longitude())));
+	        	// Without both coordinates set and numeric there is nowhere to go.
+	        	try {
+	        		IntentHelper.openGoToIntent(getApplicationContext(), LocationHelper.getLastLatLng(), new LatLng(Double.valueOf(mItem.getLocation_latitude()), Double.valueOf(mItem.getLocation_longitude())));
+	        	} catch (NumberFormatException | NullPointerException e) {
+	        	}
 	        	return true;
 	        default:
 	            return super.onOptionsItemSelected(item);

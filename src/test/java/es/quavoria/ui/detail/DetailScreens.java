@@ -1,12 +1,14 @@
 package es.quavoria.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,9 +18,16 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,6 +62,43 @@ public class DetailScreens {
 		i.putExtra("id", id);
 		i.putExtra("categoryName", "");
 		return start(PoiDetailActivity.class, i, R.id.tabsPager);
+	}
+
+	/** Opens the screen with an id the service does not know; once its load ends, share and go to send nothing. */
+	public static void shareAndGoToOfUnknown(Class<? extends FragmentActivity> type, String id) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+		i.putExtra("id", id);
+		final FragmentActivity a = Robolectric.buildActivity(type, i).setup().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null;
+			}
+		});
+		shadowOf(a).clickMenuItem(R.id.action_share);
+		shadowOf(a).clickMenuItem(R.id.action_goto);
+		assertNull(started(a));
+	}
+
+	/** Opens the screen by id and turns it while its load waits; then the loads run. Gives the old screen and the new one. */
+	public static <T extends Activity> List<T> turnWhileLoading(Class<T> type, String id) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+		i.putExtra("id", id);
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		ActivityController<T> screen = Robolectric.buildActivity(type, i).setup();
+		T old = screen.get();
+		T turned = screen.recreate().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loads.runAll();
+		TestSupport.waitFor(always());
+		return Arrays.asList(old, turned);
+	}
+
+	/** The opener's intent with the item in its "data" extra stripped of its latitude. */
+	public static Intent withoutLatitude(Intent sent) {
+		JsonObject data = new JsonParser().parse(sent.getStringExtra("data")).getAsJsonObject();
+		data.remove("location_latitude");
+		return sent.putExtra("data", data.toString());
 	}
 
 	/** Starts the city app, searches from the sliding menu's box and clicks the first result row. */

@@ -2,10 +2,13 @@ package es.quavoria.ui.detail;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +59,12 @@ public class EventDetailActivityTest {
 		Intent more = started(a);
 		assertEquals(PoiDetailActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("101", more.getStringExtra("id"));
+	}
+
+	@Test
+	public void eventTurnedWhileLoadingIsBuiltByTheNewScreenOnly() throws Exception {
+		List<EventDetailActivity> screens = turnWhileLoading(EventDetailActivity.class, "201");
+		assertNull(screens.get(0).findViewById(R.id.name));
+		assertEquals("Cena de maridaje", text(screens.get(1), R.id.name));
 	}
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import es.quavoria.R;
 import es.quavoria.ui.NewsGridActivity;
@@ -33,5 +34,13 @@ public class NewsDetailActivityTest {
 		a.findViewById(R.id.action_share).performClick();
 		String shared = chosen(started(a)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.startsWith("Mira esta noticia: Nuevo carril bici en la Gran Vía - http://localhost:8089/web/news/1/1"));
+	}
+
+	@Test
+	public void newsWithoutContentShowsItsTitle() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+		i.putExtra("title_param", "Sin texto");
+		NewsDetailActivity a = start(NewsDetailActivity.class, i, R.id.content);
+		assertEquals("<p><b>Sin texto</b></p><br>", shadowOf((WebView) a.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data);
 	}
 }

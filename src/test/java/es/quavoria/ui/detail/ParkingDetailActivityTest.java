@@ -2,10 +2,12 @@ package es.quavoria.ui.detail;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,15 @@ public class ParkingDetailActivityTest {
 		assertEquals("tel:968000601", started(a).getDataString());
 		a.findViewById(R.id.action_goto).performClick();
 		assertTrue(started(a).getDataString().endsWith("&daddr=37.9844,-1.1286"));
+	}
+
+	@Test
+	public void parkingWithoutPositionHidesItAndGoToSendsNothing() throws Exception {
+		Intent sent = withoutLatitude(started(listAndClickFirst(new ParkingFragment(), "parking")));
+		ParkingDetailActivity a = start(ParkingDetailActivity.class, sent, R.id.titleText);
+
+		assertEquals(View.GONE, a.findViewById(R.id.positionText1).getVisibility());
+		a.findViewById(R.id.action_goto).performClick();
+		assertNull(started(a));
 	}
 }

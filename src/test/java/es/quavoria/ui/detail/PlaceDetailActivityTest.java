@@ -2,6 +2,7 @@ package es.quavoria.ui.detail;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,5 +64,17 @@ public class PlaceDetailActivityTest {
 		VideosTabFragment videos = (VideosTabFragment) tab(a, "Vídeos");
 		clickFirstRow(videos.gridView);
 		assertEquals("http://localhost:8089/web/video/catedral", started(a).getDataString());
+	}
+
+	@Test
+	public void unknownPlaceLeavesShareAndGoToHarmless() throws Exception {
+		shareAndGoToOfUnknown(PlaceDetailActivity.class, "199");
+	}
+
+	@Test
+	public void placeTurnedWhileLoadingIsBuiltByTheNewScreenOnly() throws Exception {
+		List<PlaceDetailActivity> screens = turnWhileLoading(PlaceDetailActivity.class, "151");
+		assertNull(screens.get(0).findViewById(R.id.tabsPager));
+		assertEquals("Catedral de Santa María", screens.get(1).getSupportActionBar().getSubtitle().toString());
 	}
 }

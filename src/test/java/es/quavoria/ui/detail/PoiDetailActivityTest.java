@@ -2,6 +2,7 @@ package es.quavoria.ui.detail;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.R;
@@ -113,6 +115,18 @@ public class PoiDetailActivityTest {
 		VideosTabFragment videos = (VideosTabFragment) tab(a, "Vídeos");
 		clickFirstRow(videos.gridView);
 		assertEquals("http://localhost:8089/web/video/lahuerta", started(a).getDataString());
+	}
+
+	@Test
+	public void unknownPoiLeavesShareAndGoToHarmless() throws Exception {
+		shareAndGoToOfUnknown(PoiDetailActivity.class, "199");
+	}
+
+	@Test
+	public void poiTurnedWhileLoadingIsBuiltByTheNewScreenOnly() throws Exception {
+		List<PoiDetailActivity> screens = turnWhileLoading(PoiDetailActivity.class, "101");
+		assertNull(screens.get(0).findViewById(R.id.tabsPager));
+		assertEquals("Restaurante La Huerta", screens.get(1).getSupportActionBar().getTitle().toString());
 	}
 
 	@Test

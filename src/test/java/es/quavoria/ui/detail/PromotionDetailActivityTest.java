@@ -2,12 +2,15 @@ package es.quavoria.ui.detail;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +47,13 @@ public class PromotionDetailActivityTest {
 				chosen(started(a)).getStringExtra(Intent.EXTRA_TEXT));
 		a.findViewById(R.id.action_goto).performClick();
 		assertTrue(started(a).getDataString().endsWith("&daddr=37.98405,-1.1279"));
+	}
+
+	@Test
+	public void promotionOpenedByIdIsShownByTheScreenTurnedWhileLoading() throws Exception {
+		List<PromotionDetailActivity> screens = turnWhileLoading(PromotionDetailActivity.class, "303");
+		assertNull(screens.get(0).findViewById(R.id.nameText));
+		assertEquals("15% en fines de semana", text(screens.get(1), R.id.nameText));
+		shareAndGoToOfUnknown(PromotionDetailActivity.class, "399");
 	}
 }

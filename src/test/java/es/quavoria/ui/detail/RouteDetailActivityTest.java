@@ -1,6 +1,7 @@
 package es.quavoria.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,10 +193,19 @@ public class RouteDetailActivityTest {
 	}
 
 	@Test
+	public void routeTurnedWhileLoadingIsDrawnByTheNewScreenOnly() throws Exception {
+		List<RouteDetailActivity> screens = DetailScreens.turnWhileLoading(RouteDetailActivity.class, "501");
+		assertTrue(screens.get(0).mapa.getMarkers().isEmpty());
+		assertEquals(4, screens.get(1).mapa.getMarkers().size());
+	}
+
+	@Test
 	public void unknownRouteShowsTheErrorAndDrawsNothing() throws Exception {
 		RouteDetailActivity route = startRoute("599");
 		assertEquals(route.getString(R.string.route_error_msg), ShadowToast.getTextOfLatestToast());
 		assertTrue(route.mapa.getMarkers().isEmpty());
 		assertTrue(route.mapa.getPolylines().isEmpty());
+		shadowOf(route).clickMenuItem(R.id.action_share);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

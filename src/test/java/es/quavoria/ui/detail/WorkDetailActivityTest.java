@@ -2,6 +2,8 @@ package es.quavoria.ui.detail;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -53,5 +55,13 @@ public class WorkDetailActivityTest {
 		Intent more = started(a);
 		assertEquals(PoiDetailActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("104", more.getStringExtra("id"));
+	}
+
+	@Test
+	public void offerWithoutPositionSendsNoGoTo() throws Exception {
+		Intent sent = withoutLatitude(started(listAndClickFirst(new TravelWorkFragment(), "travel_work")));
+		WorkDetailActivity a = start(WorkDetailActivity.class, sent, R.id.name);
+		shadowOf(a).clickMenuItem(R.id.action_goto);
+		assertNull(started(a));
 	}
 }
