@@ -76,6 +76,8 @@ public class CategoriesGridAdapter extends BaseAdapter {
 			categoryButton = new CategoryButton(mContext, mList.get(position), mAppKey);
 		} else {
 			categoryButton = (CategoryButton) convertView;
+			categoryButton.removeAllViews();
+			categoryButton.setCategory(mList.get(position));
 		}
 
 		// The click listener is rebound on every bind, so a recycled button reports its current

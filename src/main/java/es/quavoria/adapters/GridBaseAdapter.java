@@ -171,6 +171,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 		if (checkLocationEnabled(mContext)) {
 		}
 		if (checkLocationEnabled(mContext) && item.getLocation_latitude() != null && item.getLocation_longitude() != null) {
+			holder.dist.setVisibility(View.VISIBLE);
 			holder.dist.setText(String.valueOf(LocationHelper.getDistanceFromMeInKm(item.getLocation_latitude(), item.getLocation_longitude())));
 		}else{
 			holder.dist.setVisibility(View.GONE);
@@ -217,6 +218,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 		holder.title.setText(item.getI18nTranslations().get(0).getName());
 		holder.desc.setText(Html.fromHtml(item.getI18nTranslations().get(0).getAddress()));
 		if (checkLocationEnabled(mContext) && item.getLocation_latitude() != null && item.getLocation_longitude() != null) {
+			holder.dist.setVisibility(View.VISIBLE);
 			holder.dist.setText(String.valueOf(LocationHelper.getDistanceFromMeInKm(item.getLocation_latitude(), item.getLocation_longitude())));
 		}else{
 			holder.dist.setVisibility(View.GONE);
@@ -266,6 +268,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 		holder.desc.setText(Html.fromHtml(item.getI18nTranslations().get(0).getText()));
 
 		if (checkLocationEnabled(mContext) && item.getLocation_latitude() != null && item.getLocation_longitude() != null) {
+			holder.dist.setVisibility(View.VISIBLE);
 			holder.dist.setText(String.valueOf(LocationHelper.getDistanceFromMeInKm(item.getLocation_latitude(), item.getLocation_longitude())));
 		}else{
 			holder.dist.setVisibility(View.GONE);
@@ -315,6 +318,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 		holder.title.setText(item.getI18nTranslations().get(0).getName());
 		holder.desc.setText(Html.fromHtml(item.getI18nTranslations().get(0).getAddress()));
 		if (checkLocationEnabled(mContext) && item.getLocation_latitude() != null && item.getLocation_longitude() != null) {
+			holder.dist.setVisibility(View.VISIBLE);
 			holder.dist.setText(String.valueOf(LocationHelper.getDistanceFromMeInKm(item.getLocation_latitude(), item.getLocation_longitude())));
 		}else{
 			holder.dist.setVisibility(View.GONE);
@@ -379,6 +383,11 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Comments, coupon, dates and address belong to one type each; the type's branch shows them
+		holder.comments.setVisibility(View.GONE);
+		holder.coupon.setVisibility(View.GONE);
+		holder.dateLayout.setVisibility(View.GONE);
+		holder.address.setVisibility(View.GONE);
 
 		// Marker types: 0 = POI, 1 = place, 2 = promotion, 4 = event
 		if (type == 0) {
@@ -466,6 +475,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 			if (event.getDate_ini() != null && !event.getDate_ini().isEmpty()) {
 				String dateLabel = mContext.getString(R.string.date_from);
 				String dateFromFormatted = DateHelper.formateDateFromString("dd/MM/yyyy", event.getDate_ini());
+				holder.dateFrom.setVisibility(View.VISIBLE);
 				holder.dateFrom.setText(dateLabel + " " + dateFromFormatted);
 			} else {
 				holder.dateFrom.setVisibility(View.GONE);
@@ -474,6 +484,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 			if (event.getDate_end() != null && !event.getDate_end().isEmpty()) {
 				String dateLabel = mContext.getString(R.string.date_to);
 				String dateToFormatted = DateHelper.formateDateFromString("dd/MM/yyyy", event.getDate_end());
+				holder.dateTo.setVisibility(View.VISIBLE);
 				holder.dateTo.setText(dateLabel + " " + dateToFormatted);
 			} else {
 				holder.dateTo.setVisibility(View.GONE);
@@ -484,8 +495,11 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 			// shown.
 			if (holder.dateFrom.getVisibility() == View.GONE && holder.dateTo.getVisibility() == View.GONE) {
 				holder.dateLayout.setVisibility(View.GONE);
+			} else {
+				holder.dateLayout.setVisibility(View.VISIBLE);
 			}
 
+			holder.address.setVisibility(View.VISIBLE);
 			holder.address.setText(Html.fromHtml(event.getI18nTranslations().get(0).getAddress()));
 
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -510,6 +524,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 		// desc only decides whether the field is shown. The text set comes from the first
 		// translation of item.
 		if (desc != null && desc.length() > 0) {
+			holder.desc.setVisibility(View.VISIBLE);
 			holder.desc.setText(Html.fromHtml(item.getI18nTranslations().get(0).getText()), TextView.BufferType.SPANNABLE);
 		} else {
 			holder.desc.setVisibility(View.GONE);
@@ -522,6 +537,7 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 		// distance stays null when location is off or a coordinate is missing, which hides the
 		// button.
 		if (distance != null && !distance.isEmpty()) {
+			holder.dist.setVisibility(View.VISIBLE);
 			holder.dist.setText(distance);
 		} else {
 			holder.dist.setVisibility(View.GONE);

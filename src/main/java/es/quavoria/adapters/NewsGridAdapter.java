@@ -81,12 +81,14 @@ public class NewsGridAdapter extends BaseAdapter  {
 	    final RssItem noticia = (RssItem) getItem(pos);
 	    holder.text.setText(Html.fromHtml(noticia.getDescription()));
 	    holder.title.setText(noticia.getTitle());
-		// Date and hour are set only when a publish date exists. Otherwise those fields keep their
-		// current text.
+		// Date and hour are set only when a publish date exists. Otherwise both are left empty.
 		if (noticia.getPubDate() != null) {
 			holder.fecha.setText(DateHelper.getDateString("dd/MM/yyyy", noticia.getPubDate()));
 			// The hour gets an "h" suffix, for example "09:30h".
 			holder.hora.setText(DateHelper.getDateString("HH:mm", noticia.getPubDate())+"h");
+		} else {
+			holder.fecha.setText("");
+			holder.hora.setText("");
 		}
 	    String thumbnails = noticia.getThumbnail();
 	    if (thumbnails != null){

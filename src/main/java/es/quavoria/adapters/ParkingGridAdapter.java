@@ -76,13 +76,14 @@ public class ParkingGridAdapter extends BaseAdapter implements Constants {
 		// Translation index 0 must exist; an item with an empty translation list throws here.
 		viewHolder.title.setText(item.getI18nTranslations().get(0).getName());
 
-		// The description is made visible only for non-empty text. Otherwise its visibility and
-		// text are left as they were.
+		// The description is made visible only for non-empty text. Otherwise it is hidden.
 		if (item.getI18nTranslations().get(0).getText() != null
 				 && !item.getI18nTranslations().get(0).getText().isEmpty()){
 			viewHolder.desc.setVisibility(View.VISIBLE);
 			viewHolder.desc
 				.setText(Html.fromHtml(item.getI18nTranslations().get(0).getText()));
+		} else {
+			viewHolder.desc.setVisibility(View.GONE);
 		}
 		
 		// The distance is shown only if a location provider is on and both coordinates are

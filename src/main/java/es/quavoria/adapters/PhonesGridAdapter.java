@@ -91,6 +91,7 @@ public class PhonesGridAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			viewHolder.desc.setText("");
 			viewHolder.call.setVisibility(View.GONE);
 		}
 		return rowView;

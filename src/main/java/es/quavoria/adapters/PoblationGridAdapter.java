@@ -71,7 +71,9 @@ public class PoblationGridAdapter extends BaseAdapter {
 		if (position == 0) {
 			// The population is a string. A non-numeric value throws NumberFormatException.
 			maxPoblation = Integer.valueOf(item.getPopulation());
-			maxWidth = rowView.getMeasuredWidth() * 0.8;
+			// A new row is not measured yet; maxWidth then keeps its value from the last measured row 0.
+			if (rowView.getMeasuredWidth() > 0)
+				maxWidth = rowView.getMeasuredWidth() * 0.8;
 			layoutWidth = (int) maxWidth;
 		} else {
 			// maxWidth is a double, so the product is computed in floating point and cannot

@@ -72,10 +72,12 @@ public class RoutesGridAdapter extends BaseAdapter {
 				item.getImage(), viewHolder.image);
 		viewHolder.title.setText(item.getI18nTranslations().get(0).getName());
 
-		// A null text leaves the description view unchanged.
+		// A null text leaves the description empty.
 		if (item.getI18nTranslations().get(0).getText() != null) {
 			viewHolder.desc
 					.setText(Html.fromHtml(item.getI18nTranslations().get(0).getText()));
+		} else {
+			viewHolder.desc.setText("");
 		}
 
 		rowView.setOnClickListener(new View.OnClickListener() {

@@ -94,6 +94,8 @@ public class WeatherGridAdapter extends BaseAdapter {
 		if(item.getDescription() !=null){
 		    holder.weatherDesc.setVisibility(View.VISIBLE);
 			holder.weatherDesc.setText(item.getDescription());
+		} else {
+			holder.weatherDesc.setVisibility(View.GONE);
 		}
 		
 		// The app key is passed through to ImageHelper along with the icon reference.

@@ -67,6 +67,8 @@ public class WorkGridAdapter extends BaseAdapter {
 		viewHolder.title.setText(item.getI18nTranslations().get(0).getTitle());
 		if (item.getI18nTranslations().get(0).getText() != null) {
 			viewHolder.desc.setText(Html.fromHtml(item.getI18nTranslations().get(0).getText()));
+		} else {
+			viewHolder.desc.setText("");
 		}
 
 		rowView.setOnClickListener(new View.OnClickListener() {

@@ -84,13 +84,14 @@ public class Article {
     }
 
     /**
-     * This overload never sets dateString, so it stays null; url is stored as userImage.
+     * url is stored as userImage.
      */
     public Article(String fromUser, String message, String url, String id, String date, String screenName, String profile) {
         this.fromUser = fromUser;
         this.content = message;
         this.userImage = url;
         this.articleId = id;
+        this.dateString = date;
         this.userName = screenName;
         this.userScreenName = profile;
 

@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.TestSupport;
+import es.quavoria.adapters.CategoriesGridAdapter;
 import es.quavoria.murcia.R;
 import es.quavoria.ui.MainActivity;
 import es.quavoria.ui.detail.PoiDetailActivity;
@@ -74,6 +75,9 @@ public class HomeFragmentTest {
 		assertEquals(PoiDetailActivity.class.getName(), poi.getComponent().getClassName());
 		assertEquals("107", poi.getStringExtra("id"));
 		assertEquals("Museos", poi.getStringExtra("categoryName"));
+
+		CategoriesGridAdapter grid = new CategoriesGridAdapter(a, app.getCategoryList(), app.getKeyCityCode());
+		assertEquals("Dónde dormir", CityApp.text(grid.getView(1, grid.getView(0, null, null), null), R.id.message));
 	}
 
 	@Test
@@ -94,6 +98,10 @@ public class HomeFragmentTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		PoiGridActivity museums = Robolectric.buildActivity(PoiGridActivity.class, poiList("41", "Museos")).setup().get();
 		assertEquals(Arrays.asList("Museo Salzillo", "Museo Arqueológico"), CityApp.rows(museums.gridView, R.id.title));
+		View row = CityApp.row(museums.gridView, 0);
+		assertEquals(View.GONE, row.findViewById(R.id.distanceButton).getVisibility());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		assertEquals(View.VISIBLE, museums.gridView.getAdapter().getView(1, row, museums.gridView).findViewById(R.id.distanceButton).getVisibility());
 		final PoiGridActivity none = Robolectric.buildActivity(PoiGridActivity.class, poiList("99", "Vacía")).setup().get();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import es.quavoria.TestSupport;
+import es.quavoria.adapters.WeatherGridAdapter;
 import es.quavoria.helpers.PreferencesHelper;
 import es.quavoria.murcia.R;
 import es.quavoria.ui.MainActivity;
@@ -47,6 +48,10 @@ public class WeatherFragmentTest {
 		assertEquals("Parcialmente nuboso", tomorrow.weatherDesc.getText().toString());
 		assertEquals("18º", tomorrow.maxTemp.getText().toString());
 		assertEquals("8º", tomorrow.minTemp.getText().toString());
+
+		WeatherGridAdapter grid = new WeatherGridAdapter(a, weather.mForecasts, a.mApplication.getKeyCityCode());
+		weather.mForecasts.get(2).setDescription(null);
+		assertEquals(View.GONE, grid.getView(2, grid.getView(1, null, null), null).findViewById(R.id.description).getVisibility());
 	}
 
 	@Test

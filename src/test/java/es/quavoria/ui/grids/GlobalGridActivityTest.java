@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.google.gson.Gson;
 
@@ -20,10 +21,11 @@ import es.quavoria.ui.MainGlobalActivity;
 /** G4: the lists near me that the home tiles open. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalGridActivityTest {
+	private GlobalGridActivity list;
 
 	/** Opens the tile's list and returns its rows, after checking its title. */
 	private View[] open(MainGlobalActivity home, int tile, String title) throws Exception {
-		GlobalGridActivity list = (GlobalGridActivity) GlobalHome.follow(GlobalHome.tile(home, tile));
+		list = (GlobalGridActivity) GlobalHome.follow(GlobalHome.tile(home, tile));
 		assertEquals(title, list.getSupportActionBar().getTitle().toString());
 		return GlobalHome.rows(list.gridView);
 	}
@@ -81,11 +83,18 @@ public class GlobalGridActivityTest {
 	}
 
 	@Test
-	public void withLocationOffNoDistanceIsShown() throws Exception {
+	public void withLocationOffNoDistanceIsShownUntilItIsTurnedOn() throws Exception {
 		GlobalHome.locate(false);
 		MainGlobalActivity home = GlobalHome.home();
 		View[] places = open(home, 0, "Lugares");
+		GridView placesGrid = list.gridView;
 		assertEquals(5, places.length);
 		assertEquals(View.GONE, places[0].findViewById(R.id.distanceButton).getVisibility());
+		View[] promotions = open(home, 6, "Promociones");
+		assertEquals(View.GONE, promotions[0].findViewById(R.id.distanceButton).getVisibility());
+		// Rows recycled once the GPS is on show the distance
+		GlobalHome.locate(true);
+		assertEquals(View.VISIBLE, placesGrid.getAdapter().getView(1, places[0], placesGrid).findViewById(R.id.distanceButton).getVisibility());
+		assertEquals(View.VISIBLE, list.gridView.getAdapter().getView(1, promotions[0], list.gridView).findViewById(R.id.distanceButton).getVisibility());
 	}
 }

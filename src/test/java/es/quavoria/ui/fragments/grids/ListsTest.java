@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -30,7 +31,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import es.quavoria.TestSupport;
+import es.quavoria.data.model.BaseItem;
+import es.quavoria.data.model.PhoneInterestItem;
+import es.quavoria.data.model.RssItem;
 import es.quavoria.murcia.R;
+import es.quavoria.ui.GlobalHome;
 import es.quavoria.ui.MainActivity;
 import es.quavoria.ui.NewsGridActivity;
 import es.quavoria.ui.detail.NewsDetailActivity;
@@ -56,6 +61,8 @@ public class ListsTest {
 
 		WorkFragment work = (WorkFragment) open(4, -1);
 		assertEquals(Arrays.asList("Recepcionista", "Camarero/a de sala"), CityApp.rows(work.gridView, R.id.title));
+		((BaseItem) work.gridView.getAdapter().getItem(1)).getI18nTranslations().get(0).setText(null);
+		assertEquals("", CityApp.text(recycled(work.gridView, 0, 1), R.id.desc));
 		assertTrue(opened(CityApp.row(work.gridView, 0), WorkDetailActivity.class).getStringExtra("data").contains("\"id\":\"402\""));
 		TravelWorkFragment travel = (TravelWorkFragment) open(5, -1);
 		assertEquals(Arrays.asList("Guía turístico para Semana Santa", "Monitor de talleres de verano"), CityApp.rows(travel.gridView, R.id.title));
@@ -65,6 +72,11 @@ public class ListsTest {
 				CityApp.rows(accesibility.gridView, R.id.title));
 		String directions = opened(CityApp.row(accesibility.gridView, 0), null).getDataString();
 		assertTrue(directions, directions.startsWith("http://maps.google.com/maps?saddr=" + CityApp.LAT + "," + CityApp.LON + "&daddr=37.98"));
+		// A row built while the GPS was off, recycled once it is on, shows the distance
+		GlobalHome.locate(false);
+		View row = CityApp.row(accesibility.gridView, 0);
+		GlobalHome.locate(true);
+		assertEquals(View.VISIBLE, accesibility.gridView.getAdapter().getView(1, row, accesibility.gridView).findViewById(R.id.distanceButton).getVisibility());
 	}
 
 	@Test
@@ -89,6 +101,8 @@ public class ListsTest {
 		RoutesFragment routes = (RoutesFragment) open(8, 1);
 		assertEquals(Arrays.asList("Ruta del Barroco", "Paseo de plazas y jardines"), CityApp.rows(routes.gridView, R.id.title));
 		assertEquals("501", opened(CityApp.row(routes.gridView, 0), RouteDetailActivity.class).getStringExtra("id"));
+		((BaseItem) routes.gridView.getAdapter().getItem(1)).getI18nTranslations().get(0).setText(null);
+		assertEquals("", CityApp.text(recycled(routes.gridView, 0, 1), R.id.desc));
 
 		EventsFragment events = (EventsFragment) open(8, 2);
 		List<String> byDistance = Arrays.asList("Concierto de Navidad", "Bando de la Huerta", "Cena de maridaje", "Exposición: Salzillo y su taller",
@@ -123,6 +137,9 @@ public class ListsTest {
 		Intent item = shadowOf(news).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), item.getComponent().getClassName());
 		assertTrue(item.getStringExtra("url_param").endsWith("/web/news/1/3"));
+		((RssItem) news.gridView.getAdapter().getItem(1)).setPubDate(null);
+		View undated = recycled(news.gridView, 0, 1);
+		assertEquals("", CityApp.text(undated, R.id.dateTo) + CityApp.text(undated, R.id.hour));
 	}
 
 	@Test
@@ -141,11 +158,15 @@ public class ListsTest {
 		ParkingFragment parking = (ParkingFragment) open(10, 1);
 		assertEquals(Arrays.asList("Parking Plaza de la Cruz", "Parking Teatro Circo", "Parking Centrofama"), CityApp.rows(parking.gridView, R.id.title));
 		assertTrue(opened(CityApp.row(parking.gridView, 2), ParkingDetailActivity.class).getStringExtra("data").contains("\"id\":\"603\""));
+		((BaseItem) parking.gridView.getAdapter().getItem(1)).getI18nTranslations().get(0).setText("");
+		assertEquals(View.GONE, recycled(parking.gridView, 0, 1).findViewById(R.id.desc).getVisibility());
 
 		PhonesFragment phones = (PhonesFragment) open(10, 2);
 		assertEquals(Arrays.asList("Emergencias", "Policía Local", "Ayuntamiento", "Oficina de Turismo"), CityApp.rows(phones.gridView, R.id.name));
 		phones.gridView.performItemClick(null, 1, 0);
 		assertEquals("tel:092", call());
+		((PhoneInterestItem) phones.gridView.getAdapter().getItem(1)).setPhone(null);
+		assertEquals("", CityApp.text(recycled(phones.gridView, 0, 1), R.id.phone));
 
 		PoblationFragment population = (PoblationFragment) open(10, 4);
 		assertEquals(Arrays.asList("Murcia - (462979 personas)", "El Palmar - (24000 personas)", "Cabezo de Torres - (12500 personas)",
@@ -153,6 +174,9 @@ public class ListsTest {
 		int widest = bar(population.gridView, 0, R.id.poblationLayout).width;
 		assertTrue(widest > 100);
 		assertEquals(widest * 24000 / 462979, bar(population.gridView, 1, R.id.poblationLayout).width, 1);
+		// The grid measures a new row 0 when it has none to reuse, then binds the others
+		CityApp.row(population.gridView, 0);
+		assertEquals(widest * 24000 / 462979, CityApp.row(population.gridView, 1).findViewById(R.id.poblationLayout).getLayoutParams().width, 1);
 
 		PartysFragment holidays = (PartysFragment) open(10, 5);
 		assertEquals(Arrays.asList("Año Nuevo", "Bando de la Huerta", "Día de la Región de Murcia", "Feria de Septiembre"),
@@ -194,6 +218,11 @@ public class ListsTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		return dial.getDataString();
+	}
+
+	/** Binds the item at 'to' to the row built for 'from', as the grid does when it recycles a row. */
+	private static View recycled(AdapterView<?> grid, int from, int to) {
+		return grid.getAdapter().getView(to, CityApp.row(grid, from), grid);
 	}
 
 	/** The layout of the bar in a row the grid shows. */
