@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment implements Constants {
 		LocationManager manager = null;
 		boolean gps_enabled = false, network_enabled = false;
 		if (manager == null)
-			manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+			manager = (LocationManager) mApplication.getSystemService(Context.LOCATION_SERVICE);
 		try {
 			gps_enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception ex) {

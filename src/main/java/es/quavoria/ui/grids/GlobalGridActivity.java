@@ -240,7 +240,7 @@ public class GlobalGridActivity extends SecondLevelFragmentActivity {
     		mList = DataHelper.getGlobalTravelWork(getApplicationContext(), String.valueOf(LocationHelper.getLastLatLng().latitude), String.valueOf(LocationHelper.getLastLatLng().longitude), String.valueOf(5000));
     		
     		// Place Latitude & Longitude in work model
-   			for (WorkItem item : mList) {
+   			if (mList != null) for (WorkItem item : mList) {
    				if (item.getPoi() != null) {
    					item.setLocation_latitude(item.getPoi().getLocation_latitude());
    					item.setLocation_longitude(item.getPoi().getLocation_longitude());
@@ -380,7 +380,7 @@ public class GlobalGridActivity extends SecondLevelFragmentActivity {
     		mList = DataHelper.getGlobalPromotions(getApplicationContext(), String.valueOf(LocationHelper.getLastLatLng().latitude), String.valueOf(LocationHelper.getLastLatLng().longitude), String.valueOf(5000));
     		
     		// Place Latitude & Longitude in promotion model
-    		for (PromotionItem item : mList) {
+    		if (mList != null) for (PromotionItem item : mList) {
     			// Same coordinate copy as in the travel works task, done before serialising for
     			// the map.
     			if (item.getPoi() != null) {

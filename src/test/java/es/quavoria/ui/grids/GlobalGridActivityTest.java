@@ -2,6 +2,7 @@ package es.quavoria.ui.grids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import es.quavoria.R;
+import es.quavoria.TestSupport;
 import es.quavoria.data.model.WorkItem;
 import es.quavoria.ui.GlobalHome;
 import es.quavoria.ui.MainGlobalActivity;
@@ -80,6 +82,18 @@ public class GlobalGridActivityTest {
 		Intent route = GlobalHome.click(routes[0]);
 		assertEquals("es.quavoria.ui.detail.RouteDetailActivity", route.getComponent().getClassName());
 		assertEquals("501", route.getStringExtra("id"));
+	}
+
+	@Test
+	public void withoutTheServerTravelWorksAndPromotionsEndLoadingEmpty() throws Exception {
+		GlobalHome.locate(true);
+		MainGlobalActivity home = GlobalHome.home();
+		TestSupport.stopServer();
+		for (int tile : new int[] { 5, 6 }) {
+			GlobalGridActivity list = (GlobalGridActivity) GlobalHome.follow(GlobalHome.tile(home, tile));
+			TestSupport.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
+			assertNull(list.gridView.getAdapter());
+		}
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class AccesibilityFragment extends BaseGridFragment {
                 if (PreferencesHelper.isOfflineContent(getActivity().getApplicationContext())) {
                     DialogHelper.showMessageDialog(getActivity().getSupportFragmentManager(), getString(R.string.offline_unavailable_title));
                 } else {
-                    if (mList.size() > 0) {
+                    if (mList != null && mList.size() > 0) {
                         // The anonymous TypeToken subclass keeps the generic element type that
                         // erasure would lose, so Gson serializes the list as
                         // List<AccesibilityItem>.
@@ -174,7 +174,8 @@ public class AccesibilityFragment extends BaseGridFragment {
         protected Void doInBackground(Void... params) {
             // Runs off the main thread. The field is written here and read in onPostExecute on the
             // main thread.
-            mList = DataHelper.getAccesibility(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getAccesibility(mApplication, mApplication.getKeyCityCode());
+            if (mList == null) return null;
             sortAccesibilityItems(mList, LocationHelper.getLastLatLng());
 
             return null;
@@ -182,6 +183,7 @@ public class AccesibilityFragment extends BaseGridFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) return;
             // The grid is filled before the loading dialog is removed.
             refreshGridData();
             DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());

@@ -85,7 +85,8 @@ public class DistancesFragment extends BaseGridFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // Runs off the main thread. mList is then read in onPostExecute on the main thread.
-            mList = DataHelper.getDistances(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getDistances(mApplication, mApplication.getKeyCityCode());
+            if (mList == null) return null;
             // Sorting and then reversing gives the opposite of DistancesComparator's order. Keys
             // 1, 3, 2 sort to 1, 2, 3 and end as 3, 2, 1. Reversing also flips the order of items
             // that compare equal.
@@ -96,6 +97,7 @@ public class DistancesFragment extends BaseGridFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) return;
             // The grid is filled before the loading dialog is removed.
             refreshGridData();
             DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());

@@ -130,7 +130,7 @@ public class EventsFragment extends BaseGridFragment {
                 if (PreferencesHelper.isOfflineContent(getActivity().getApplicationContext())) {
                     DialogHelper.showMessageDialog(getActivity().getSupportFragmentManager(), getString(R.string.offline_unavailable_title));
                 } else {
-                    if (mList.size() > 0) {
+                    if (mList != null && mList.size() > 0) {
                         // The TypeToken keeps the List<EventItem> element type for Gson despite
                         // erasure.
                         Type type = new TypeToken<List<EventItem>>() {
@@ -167,7 +167,8 @@ public class EventsFragment extends BaseGridFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            mList = DataHelper.getEvents(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getEvents(mApplication, mApplication.getKeyCityCode());
+            if (mList == null) return null;
 
             // Freshly loaded events are always ordered by sortEvents, whichever sort button is
             // shown as pressed.
@@ -178,6 +179,7 @@ public class EventsFragment extends BaseGridFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) return;
             if (eventDateButton.getVisibility() == View.VISIBLE) {
                 refreshGridData(mList);
              }  else {

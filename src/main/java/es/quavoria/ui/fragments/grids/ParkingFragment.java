@@ -89,7 +89,7 @@ public class ParkingFragment extends BaseGridFragment {
                 if (PreferencesHelper.isOfflineContent(getActivity().getApplicationContext())) {
                     DialogHelper.showMessageDialog(getActivity().getSupportFragmentManager(), getString(R.string.offline_unavailable_title));
                 } else {
-                    if (mList.size() > 0) {
+                    if (mList != null && mList.size() > 0) {
                         // The TypeToken subclass carries the List<ParkingItem> type through
                         // erasure for Gson.
                         Type type = new TypeToken<List<ParkingItem>>() {
@@ -166,7 +166,8 @@ public class ParkingFragment extends BaseGridFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // Background thread write. onPostExecute reads mList on the main thread.
-            mList = DataHelper.getParkings(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getParkings(mApplication, mApplication.getKeyCityCode());
+            if (mList == null) return null;
             sortParkingItems(mList, LocationHelper.getLastLatLng());
 
             return null;
@@ -174,6 +175,7 @@ public class ParkingFragment extends BaseGridFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) return;
             // The grid is populated before the dialog goes away.
             refreshGridData();
             DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());

@@ -96,17 +96,18 @@ public class PartysFragment extends BaseGridFragment {
         @Override
         protected Void doInBackground(Void... args) {
             // Loads Holidays
-            mList = DataHelper.getHolidays(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getHolidays(mApplication, mApplication.getKeyCityCode());
 
             return null;
         }
 
         /**
          * The grid is refreshed before the loading dialog is removed. Both steps use
-         * getActivity(), so the fragment must still be attached.
+         * getActivity(), so a detached fragment skips both.
          */
         @Override
         protected void onPostExecute(Void result) {
+            if (getActivity() == null) return;
             // Refresh data
             refreshGridData();
 

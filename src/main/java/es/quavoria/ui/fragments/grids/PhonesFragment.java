@@ -106,17 +106,18 @@ public class PhonesFragment extends BaseGridFragment {
         @Override
         protected Void doInBackground(Void... args) {
             // Loads Phones
-            mList = DataHelper.getInterestPhones(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getInterestPhones(mApplication, mApplication.getKeyCityCode());
 
             return null;
         }
 
         /**
          * The grid is refreshed before the loading dialog is removed. Both steps need the fragment
-         * attached, since getActivity() is used.
+         * attached, since getActivity() is used, so a detached fragment skips both.
          */
         @Override
         protected void onPostExecute(Void result) {
+            if (getActivity() == null) return;
             // Refresh data
             refreshGridData();
 

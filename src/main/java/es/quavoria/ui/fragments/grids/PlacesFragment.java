@@ -130,7 +130,7 @@ public class PlacesFragment extends BaseGridFragment {
                             getString(R.string.offline_unavailable_title));
                 } else {
                     // The map receives the filtered list, so it shows the same places as the grid.
-                    if (mList.size() > 0) {
+                    if (mList != null && mList.size() > 0) {
                         // TypeToken keeps the generic List<PlaceItem> type for Gson, which erasure
                         // would otherwise lose.
                         Type listType = new TypeToken<List<PlaceItem>>() {
@@ -167,7 +167,7 @@ public class PlacesFragment extends BaseGridFragment {
         // If no category is selected, there is no filtering and the same list instance is
         // returned, not a copy.
         boolean hasNoFilterSelected = true;
-        for (PoiCategory cat : mCategoryList) {
+        if (mCategoryList != null) for (PoiCategory cat : mCategoryList) {
             if (cat.isSelected()){
                 hasNoFilterSelected = false;
             }
@@ -211,12 +211,12 @@ public class PlacesFragment extends BaseGridFragment {
         @Override
         protected Void doInBackground(Void... args) {
             // Loads Places
-            mList = DataHelper.getPlaces(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
-            mCategoryList = DataHelper.getCategoryPlaces(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getPlaces(mApplication, mApplication.getKeyCityCode());
+            mCategoryList = DataHelper.getCategoryPlaces(mApplication, mApplication.getKeyCityCode());
             mApplication.setCategoryPlaceList(mCategoryList);
 
             // Sort places by distance
-            sortPlaces(mList, LocationHelper.getLastLatLng());
+            if (mList != null) sortPlaces(mList, LocationHelper.getLastLatLng());
 
             return null;
         }
@@ -226,6 +226,7 @@ public class PlacesFragment extends BaseGridFragment {
          */
         @Override
         protected void onPostExecute(Void result) {
+            if (getActivity() == null) return;
             // Refresh data
             refreshGridData(getFilteredData(mList));
 

@@ -98,17 +98,18 @@ public class PoblationFragment extends BaseGridFragment {
         @Override
         protected Void doInBackground(Void... args) {
             // Loads Poblations
-            mList = DataHelper.getPoblations(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getPoblations(mApplication, mApplication.getKeyCityCode());
 
             return null;
         }
 
         /**
          * The grid is refreshed before the loading dialog is removed. Both steps need the fragment
-         * attached.
+         * attached, so a detached fragment skips both.
          */
         @Override
         protected void onPostExecute(Void result) {
+            if (getActivity() == null) return;
             // Refresh data
             refreshGridData();
 

@@ -95,7 +95,7 @@ public class PromotionsFragment extends BaseGridFragment {
             } else {
                 // The map gets the whole mList, already sorted by distance and carrying the
                 // coordinates copied from each poi.
-                if (mList.size() > 0) {
+                if (mList != null && mList.size() > 0) {
                     // TypeToken keeps the generic List<PromotionItem> type for Gson, which erasure
                     // would otherwise lose.
                     Type listType = new TypeToken<List<PromotionItem>>() {
@@ -136,7 +136,8 @@ public class PromotionsFragment extends BaseGridFragment {
         @Override
         protected Void doInBackground(Void... args) {
             // Loads Promotions
-            mList = DataHelper.getPromotions(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+            mList = DataHelper.getPromotions(mApplication, mApplication.getKeyCityCode());
+            if (mList == null) return null;
 
             // Sort promotions by distance
             sortPromotions(mList, LocationHelper.getLastLatLng());
@@ -155,10 +156,11 @@ public class PromotionsFragment extends BaseGridFragment {
 
         /**
          * The grid is refreshed before the loading dialog is removed. Both steps use
-         * getActivity(), so the fragment must still be attached.
+         * getActivity(), so a detached fragment skips both.
          */
         @Override
         protected void onPostExecute(Void result) {
+            if (getActivity() == null) return;
             // Refresh data
             refreshGridData();
 

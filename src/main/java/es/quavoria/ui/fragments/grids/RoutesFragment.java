@@ -77,12 +77,13 @@ public class RoutesFragment extends BaseGridFragment {
         protected Void doInBackground(Void... params) {
         	// Runs off the main thread. The list is only read once onPostExecute runs on the main
         	// thread.
-        	mList = DataHelper.getRoutes(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+        	mList = DataHelper.getRoutes(mApplication, mApplication.getKeyCityCode());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+        	if (getActivity() == null) return;
         	// The grid is filled before the loading dialog is removed.
         	refreshGridData();
         	DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());

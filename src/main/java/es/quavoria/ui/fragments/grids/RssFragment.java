@@ -75,12 +75,13 @@ public class RssFragment extends BaseGridFragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Unlike the city-keyed lists, the RSS items are fetched without a city code.
-			mList = DataHelper.getRssItems(getActivity().getApplicationContext());
+			mList = DataHelper.getRssItems(mApplication);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null) return;
 			refreshGridData();
 			DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());
 			super.onPostExecute(result);

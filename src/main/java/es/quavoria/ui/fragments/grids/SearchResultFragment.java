@@ -93,12 +93,13 @@ public class SearchResultFragment extends BaseGridFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			mResult = DataHelper.getSearchResult(getActivity().getApplicationContext(), Uri.encode(mQuery));
+			mResult = DataHelper.getSearchResult(mApplication, Uri.encode(mQuery));
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null) return;
 			refreshGridData();
 			DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());
 			super.onPostExecute(result);

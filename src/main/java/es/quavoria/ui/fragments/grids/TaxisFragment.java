@@ -133,9 +133,9 @@ public class TaxisFragment extends BaseGridFragment {
 			else {
 				if (companysGridView.getVisibility() == View.VISIBLE) Toast.makeText(getActivity(), getString(R.string.taxis_noloc_msg), Toast.LENGTH_SHORT).show();
 				else if (stopsGridView.getVisibility() == View.VISIBLE) {
-					// Relies on stopsList having been set by the task. An empty list shows a
-					// message instead of an empty map.
-					if (stopsList.size() > 0) {
+					// stopsList is set by the task. A missing or empty list shows a message
+					// instead of an empty map.
+					if (stopsList != null && stopsList.size() > 0) {
 						// The TypeToken keeps the element type, so Gson writes each entry as a
 						// TaxiStop. The JSON string and the "taxis" tag are what the map fragment
 						// receives.
@@ -161,16 +161,17 @@ public class TaxisFragment extends BaseGridFragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Both lists are loaded for the current city code in one background pass.
-			companyList = DataHelper.getCompanyTaxis(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
-			stopsList = DataHelper.getStopTaxis(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+			companyList = DataHelper.getCompanyTaxis(mApplication, mApplication.getKeyCityCode());
+			stopsList = DataHelper.getStopTaxis(mApplication, mApplication.getKeyCityCode());
 			// The stops are ordered by sortTaxis against the last known position before the
 			// adapter is built, so the grid shows them in that order.
-			sortTaxis(stopsList, LocationHelper.getLastLatLng());
+			if (stopsList != null) sortTaxis(stopsList, LocationHelper.getLastLatLng());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null) return;
 			refreshGridData();
 			DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());
 			super.onPostExecute(result);

@@ -83,7 +83,7 @@ public class TravelWorkFragment extends BaseGridFragment {
             	else {
             		// Reads mList as the task left it, so only the filtered travel-work items are
             		// sent. An empty list shows a message instead of the map.
-            		if (mList.size() > 0) {
+            		if (mList != null && mList.size() > 0) {
                 		// The TypeToken keeps the WorkItem element type for Gson, including the
                 		// coordinates copied in from each POI.
                 		Type listType = new TypeToken<List<WorkItem>>() {}.getType();
@@ -107,7 +107,8 @@ public class TravelWorkFragment extends BaseGridFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-        	mList = DataHelper.getTravelWorkOffers(getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+        	mList = DataHelper.getTravelWorkOffers(mApplication, mApplication.getKeyCityCode());
+        	if (mList == null) return null;
         	
         	// Keep only travel-work offers and copy the POI location onto each one.
         	Iterator<WorkItem> iter = mList.listIterator();
@@ -130,6 +131,7 @@ public class TravelWorkFragment extends BaseGridFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+        	if (getActivity() == null) return;
         	refreshGridData();
         	DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());
             super.onPostExecute(result);

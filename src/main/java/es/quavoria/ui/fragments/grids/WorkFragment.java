@@ -95,7 +95,7 @@ public class WorkFragment extends BaseGridFragment {
 			if (PreferencesHelper.isOfflineContent(getActivity().getApplicationContext())) {
 				DialogHelper.showMessageDialog(getActivity().getSupportFragmentManager(), getString(R.string.offline_unavailable_title));
 			} else {
-				if (mList.size() > 0) {
+				if (mList != null && mList.size() > 0) {
 					// The TypeToken keeps the element type, so Gson writes each entry with
 					// WorkItem's fields.
 					Type listType = new TypeToken<List<WorkItem>>() {
@@ -154,7 +154,8 @@ public class WorkFragment extends BaseGridFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			mList = DataHelper.getWorkOffers(WorkFragment.this.getActivity().getApplicationContext(), mApplication.getKeyCityCode());
+			mList = DataHelper.getWorkOffers(mApplication, mApplication.getKeyCityCode());
+			if (mList == null) return null;
 			// Items with a poi take its coordinates, so sorting and the map use the poi's
 			// location.
 			for (WorkItem item : mList) {
@@ -170,6 +171,7 @@ public class WorkFragment extends BaseGridFragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null) return;
 			// The grid is filled before the dialog is removed.
 			refreshGridData();
 			DialogHelper.removeLoadingDialog(WorkFragment.this.getActivity().getSupportFragmentManager());

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import es.quavoria.TestSupport;
 import es.quavoria.data.model.BaseItem;
@@ -188,6 +190,50 @@ public class ListsTest {
 				CityApp.rows(distances.gridView, R.id.title));
 		assertEquals(50f / 400, ((LinearLayout.LayoutParams) bar(distances.gridView, 0, R.id.distancesLayout)).weight, 0.001f);
 		assertEquals(80f / 400, ((LinearLayout.LayoutParams) bar(distances.gridView, 1, R.id.distancesLayout)).weight, 0.001f);
+	}
+
+	/** Promotions, work, travel work, accessibility, places, routes, events, news feeds, taxis, parking, phones, population,
+	 * holidays, distances. */
+	private static final int[][] LISTS = { { 3, -1 }, { 4, -1 }, { 5, -1 }, { 6, -1 }, { 8, 0 }, { 8, 1 }, { 8, 2 }, { 9, 2 }, { 10, 0 },
+			{ 10, 1 }, { 10, 2 }, { 10, 4 }, { 10, 5 }, { 10, 6 } };
+
+	@Test
+	public void withoutTheServerEachListEndsEmptyAndItsMapStillAnswers() throws Exception {
+		a = CityApp.start();
+		CityApp.loaded(a);
+		TestSupport.stopServer();
+		for (int[] list : LISTS) {
+			Fragment f = open(list[0], list[1]);
+			CityApp.loaded(a);
+			View none = f.getView().findViewById(R.id.noDataText);
+			assertTrue(none == null || none.getVisibility() == View.VISIBLE);
+			f.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+			CityApp.idle();
+		}
+	}
+
+	@Test
+	public void listsStillLoadingWhenTheScreenIsDestroyedEndQuietly() throws Exception {
+		CityApp.app();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		a = screen.get();
+		CityApp.loaded(a);
+		final List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable load) {
+				loads.add(load);
+			}
+		});
+		for (int[] list : LISTS)
+			if (list[1] < 0)
+				CityApp.group(a, list[0]);
+			else
+				CityApp.child(a, list[0], list[1]);
+		assertEquals(LISTS.length, loads.size());
+		screen.pause().stop().destroy();
+		for (Runnable load : loads)
+			load.run();
+		CityApp.idle();
 	}
 
 	private Fragment open(int group, int child) throws Exception {
