@@ -32,11 +32,7 @@ public class SearchGlobalGridActivityTest {
 
 	@Test
 	public void twoWordSearchFindsEveryKindNearAndOpensEachDetail() throws Exception {
-		GlobalHome.locate(true);
-		MainGlobalActivity home = GlobalHome.home();
-		home.searchText.setText("de la");
-		home.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		SearchGlobalGridActivity search = (SearchGlobalGridActivity) GlobalHome.follow(shadowOf(home).getNextStartedActivity());
+		SearchGlobalGridActivity search = searchNearMe("de la");
 		assertEquals("de la", search.getSupportActionBar().getSubtitle().toString());
 
 		// Whole phrase, within 5 km: events, then POIs, promotions and places
@@ -55,11 +51,7 @@ public class SearchGlobalGridActivityTest {
 
 	@Test
 	public void aRecycledRowShowsOnlyWhatItsNewResultHas() throws Exception {
-		GlobalHome.locate(true);
-		MainGlobalActivity home = GlobalHome.home();
-		home.searchText.setText("de la");
-		home.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		GridView grid = ((SearchGlobalGridActivity) GlobalHome.follow(shadowOf(home).getNextStartedActivity())).gridView;
+		GridView grid = searchNearMe("de la").gridView;
 		GlobalHome.locate(false);
 		View row = GlobalHome.rows(grid)[0];
 		GlobalHome.locate(true);
@@ -78,6 +70,15 @@ public class SearchGlobalGridActivityTest {
 		assertEquals("111100", shown(grid.getAdapter().getView(0, row, grid)));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.dateFrom).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.dateTo).getVisibility());
+	}
+
+	/** Searches from the home's search box with the GPS on. */
+	private static SearchGlobalGridActivity searchNearMe(String text) throws Exception {
+		GlobalHome.locate(true);
+		MainGlobalActivity home = GlobalHome.home();
+		home.searchText.setText(text);
+		home.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return (SearchGlobalGridActivity) GlobalHome.follow(shadowOf(home).getNextStartedActivity());
 	}
 
 	/** 1 or 0 for each field of a search row that shows or not. */
