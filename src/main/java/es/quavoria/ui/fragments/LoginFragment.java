@@ -231,12 +231,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		@Override
 		protected RegistResponse doInBackground(Void... params) {
 			// The password goes before the email in this call.
-			return SendDataHelper.loginUser(getActivity().getApplicationContext(), passText.getText().toString(), emailText.getText().toString());
+			return SendDataHelper.loginUser(mApplication, passText.getText().toString(), emailText.getText().toString());
 		}
 		
 		@Override
 		protected void onPostExecute(RegistResponse result) {
-			// The dialog is removed before the result is read, so it closes on every outcome.
+			if (getActivity() == null)
+				return;
+			// The dialog is removed before the result is read, so it closes on every outcome while
+			// the screen is shown.
 			DialogHelper.removeLoadingDialog(getFragmentManager());
 			if (result != null) {
 				if (result.getResult().equals("OK")) {
@@ -274,11 +277,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		
 		@Override
 		protected RegistResponse doInBackground(String... params) {
-			return SendDataHelper.registerUserFB(getActivity().getApplicationContext(), params[0], params[1], null);
+			return SendDataHelper.registerUserFB(mApplication, params[0], params[1], null);
 		}
 		
 		@Override
 		protected void onPostExecute(RegistResponse result) {
+			if (getActivity() == null)
+				return;
 			if (result != null) {
 				if (result.getResult().equals("OK")) {
 					if (result.getUser() != null) {

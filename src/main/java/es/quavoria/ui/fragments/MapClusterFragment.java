@@ -337,7 +337,7 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 	class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 		private View myContentsView;
-		private final android.graphics.Bitmap loadedImage = null;
+		private android.graphics.Bitmap loadedImage = null;
 		String titleString = null, descriptionString = null, imageUrl = null;
 
 		@Override
@@ -417,6 +417,7 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 						imageUrl = item.getImage();
 					}
 
+					loadedImage = null;
 					// The literal text "null" is treated as no image, the same as null or empty.
 					if (imageUrl != null && !imageUrl.equalsIgnoreCase("null") && !imageUrl.equalsIgnoreCase("")) {
 						ImageLoader imageLoader = ImageLoader.getInstance();
@@ -431,6 +432,9 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 							@Override
 							public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
 								super.onLoadingComplete(imageUri, view, loadedImage);
+								// Kept so a bitmap from the memory cache, delivered before
+								// displayImage returns, is not replaced by the placeholder below.
+								MyInfoWindowAdapter.this.loadedImage = loadedImage;
 								refreshInfoWindow();
 							}
 						});

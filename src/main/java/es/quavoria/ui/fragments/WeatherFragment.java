@@ -112,8 +112,14 @@ public class WeatherFragment extends BaseFragment {
 		protected Void doInBackground(Void... params) {
 			weatherData = DataHelper.getWeatherDataString(mApplication);
 			// Parsing runs on the background thread and returns the same list it appended to.
-			if (weatherData != null)
-				mForecasts = parseWeatherData(weatherData);
+			if (weatherData != null) {
+				try {
+					mForecasts = parseWeatherData(weatherData);
+				} catch (RuntimeException e) {
+					// Unreadable weather shows no pages, as a failed download does.
+					weatherData = null;
+				}
+			}
 			return null;
 		}
 
@@ -213,9 +219,9 @@ public class WeatherFragment extends BaseFragment {
 
 			@Override
 			public void end(String body) {
-				// The current condition always gets 0. WeatherItemFragment hides values at or
-				// below 0, so the current page never shows min or max.
-				forecastActual.setMaxTemp(0);
+				if (body != null && !body.isEmpty()) {
+					forecastActual.setMaxTemp(Integer.valueOf(body));
+				}
 			}
 		});
 
@@ -223,7 +229,9 @@ public class WeatherFragment extends BaseFragment {
 
 			@Override
 			public void end(String body) {
-				forecastActual.setMinTemp(0);
+				if (body != null && !body.isEmpty()) {
+					forecastActual.setMinTemp(Integer.valueOf(body));
+				}
 			}
 		});
 
@@ -293,7 +301,7 @@ public class WeatherFragment extends BaseFragment {
 
 			@Override
 			public void end(String body) {
-				fcast.setWindCondition("");
+				fcast.setWindCondition(body);
 			}
 		});
 
@@ -322,7 +330,8 @@ public class WeatherFragment extends BaseFragment {
 		});
 
 		try {
-			// Any parse or number error surfaces as an unchecked RuntimeException.
+			// Any parse or number error surfaces as an unchecked RuntimeException; doInBackground
+			// then shows no pages.
 			Xml.parse(myString, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ public class WeatherFragmentTest {
 	@Test
 	public void weatherActionShowsTheCurrentConditionThenTheForecastsAsPages() throws Exception {
 		MainActivity a = CityApp.start();
+		JsonObject now = TestSupport.server().getData().array("weather").get(0).getAsJsonObject().getAsJsonObject("current");
+		now.addProperty("minTemperature", 9);
+		now.addProperty("maxTemperature", 21);
 		CityApp.loaded(a);
 		a.findViewById(R.id.action_weather).performClick();
 		WeatherFragment weather = (WeatherFragment) CityApp.content(a);
@@ -39,7 +44,7 @@ public class WeatherFragmentTest {
 		assertEquals("17º", today.currentTemp.getText().toString());
 		assertEquals("Soleado", today.weatherDesc.getText().toString());
 		assertEquals("55%", today.humidity.getText().toString());
-		assertEquals(View.GONE, today.root.findViewById(R.id.maxLayout).getVisibility());
+		assertEquals("9º 21º", today.minTemp.getText() + " " + today.maxTemp.getText());
 
 		WeatherItemFragment tomorrow = page(a, 1);
 		Calendar day = Calendar.getInstance();

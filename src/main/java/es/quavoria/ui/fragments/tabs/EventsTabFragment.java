@@ -78,6 +78,8 @@ public class EventsTabFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null)
+				return;
 			refreshGridData();
 			DialogHelper.removeLoadingDialog(EventsTabFragment.this.getActivity().getSupportFragmentManager());
 			super.onPostExecute(result);

@@ -90,6 +90,8 @@ public class PromotionsTabFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null)
+				return;
 
 			// The grid is refreshed first, and the loading dialog is removed after it.
 			refreshGridData();

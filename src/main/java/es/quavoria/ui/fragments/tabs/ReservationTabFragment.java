@@ -238,16 +238,19 @@ public class ReservationTabFragment extends BaseFragment implements View.OnClick
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} 
-			CallResponse response=SendDataHelper.doMakeReservation(getActivity().getApplicationContext(), PreferencesHelper.getUserName(getActivity()), 
-					PreferencesHelper.getUserLogged(getActivity()).getId(), mPersonas, date, 
+			CallResponse response=SendDataHelper.doMakeReservation(mApplication, PreferencesHelper.getUserName(mApplication), 
+					PreferencesHelper.getUserLogged(mApplication).getId(), mPersonas, date, 
 					mPoiId, observationText.getText().toString());
 			return response;
 		}
 
 		@Override
 		protected void onPostExecute(CallResponse result) {
+			if (getActivity() == null)
+				return;
 			// A null result or "ERROR" shows the generic error toast. Results other than OK and
-			// INVALID_USER show no toast. The loading dialog is removed in every case.
+			// INVALID_USER show no toast. The loading dialog is removed in every case while the
+			// screen is shown.
 			if(result==null || result.getResult().equalsIgnoreCase("ERROR")){
 				Toast.makeText(getActivity(), getActivity().getString(R.string.reservation_error_msg), Toast.LENGTH_SHORT).show();
 			}else{
