@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.TabPageIndicator;
@@ -73,11 +74,21 @@ public class PlaceDetailActivity extends SecondLevelFragmentActivity {
 			mId = extras.getString("id");
 		}
 
+		// A screen the system recreates (e.g. turned) shows the item it had loaded, with its tabs.
+		if (savedInstanceState != null)
+			mItem = new Gson().fromJson(savedInstanceState.getString("item"), PlaceItem.class);
+
 		if (mItem == null) {
 			mTask = new GetPlaceInfoTask().execute();
 		} else {
 			refreshDetailInfo(mItem);
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("item", new Gson().toJson(mItem));
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.TabPageIndicator;
@@ -86,6 +87,10 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 		if (extras != null && extras.getString("categoryName") != null) {
 			mCategoryName = extras.getString("categoryName");
 		}
+
+		// A screen the system recreates (e.g. turned) shows the item it had loaded, with its tabs.
+		if (savedInstanceState != null)
+			mItem = new Gson().fromJson(savedInstanceState.getString("item"), Poi.class);
 
 		if (mItem == null) {
 			mTask = new GetPoiInfoTask().execute();
@@ -266,6 +271,12 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 		// register the detail view
 		ApplicationHelper.registerDetailFragment(mApplication, "DETALLE_DE_POI", mId);
 		super.onStart();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("item", new Gson().toJson(mItem));
 	}
 
 	@Override

@@ -94,6 +94,22 @@ public class DetailScreens {
 		return Arrays.asList(old, turned);
 	}
 
+	/** Opens the screen by id and turns it, as a user does, once it shows its tabs; gives the turned screen with its tabs. */
+	public static <T extends Activity> T turnLoaded(Class<T> type, String id) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+		i.putExtra("id", id);
+		final ActivityController<T> screen = Robolectric.buildActivity(type, i).setup();
+		Callable<Boolean> shown = new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.get().findViewById(R.id.tabsPager) != null;
+			}
+		};
+		TestSupport.waitFor(shown);
+		screen.recreate();
+		TestSupport.waitFor(shown);
+		return screen.get();
+	}
+
 	/** The opener's intent with the item in its "data" extra stripped of its latitude. */
 	public static Intent withoutLatitude(Intent sent) {
 		JsonObject data = new JsonParser().parse(sent.getStringExtra("data")).getAsJsonObject();
@@ -135,7 +151,7 @@ public class DetailScreens {
 		clickFirstRow((GridView) m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(gridId));
 	}
 
-	/** Clicks the tab with that title, as the user does, and gives its fragment. */
+	/** Clicks the tab with that title, as the user does, and gives the fragment the pager shows there. */
 	public static Fragment tab(Activity a, String title) throws Exception {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.tabsPager);
 		DetailTabsFragmentAdapter adapter = (DetailTabsFragmentAdapter) pager.getAdapter();
@@ -144,7 +160,9 @@ public class DetailScreens {
 			if (title.equals(adapter.getPageTitle(i))) {
 				tabs.getChildAt(i).performClick();
 				TestSupport.waitFor(always());
-				return adapter.getItem(i);
+				Fragment shown = (Fragment) adapter.instantiateItem(pager, i);
+				adapter.finishUpdate(pager);
+				return shown;
 			}
 		}
 		throw new AssertionError("no tab " + title);

@@ -77,4 +77,15 @@ public class PlaceDetailActivityTest {
 		assertNull(screens.get(0).findViewById(R.id.tabsPager));
 		assertEquals("Catedral de Santa María", screens.get(1).getSupportActionBar().getSubtitle().toString());
 	}
+
+	@Test
+	public void placeTurnedAfterLoadingShowsTheSameTabs() throws Exception {
+		PlaceDetailActivity a = turnLoaded(PlaceDetailActivity.class, "151");
+		assertEquals(Arrays.asList("Información", "Eventos", "Vídeos"), tabTitles(a));
+		assertEquals("Catedral de Santa María", text(a, R.id.nameText));
+		clickFirstRow(((EventsTabFragment) tab(a, "Eventos")).gridView);
+		assertEquals("202", started(a).getStringExtra("id"));
+		clickFirstRow(((VideosTabFragment) tab(a, "Vídeos")).gridView);
+		assertEquals("http://localhost:8089/web/video/catedral", started(a).getDataString());
+	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -127,6 +128,18 @@ public class PoiDetailActivityTest {
 		List<PoiDetailActivity> screens = turnWhileLoading(PoiDetailActivity.class, "101");
 		assertNull(screens.get(0).findViewById(R.id.tabsPager));
 		assertEquals("Restaurante La Huerta", screens.get(1).getSupportActionBar().getTitle().toString());
+	}
+
+	@Test
+	public void poiTurnedAfterLoadingShowsTheSameTabs() throws Exception {
+		PoiDetailActivity a = turnLoaded(PoiDetailActivity.class, "101");
+		assertEquals(Arrays.asList("Información", "Reservas", "Promociones", "Eventos", "Empleo", "Comentarios", "Mi opinión",
+				"Vídeos"), tabTitles(a));
+		assertEquals("Restaurante La Huerta", text(a, R.id.nameText));
+		assertEquals("2", text(a, R.id.commentsButton));
+		for (String title : Arrays.asList("Promociones", "Eventos", "Empleo", "Comentarios", "Vídeos"))
+			clickFirstRow((GridView) tab(a, title).getView().findViewById(R.id.gridView));
+		assertEquals("http://localhost:8089/web/video/lahuerta", started(a).getDataString());
 	}
 
 	@Test

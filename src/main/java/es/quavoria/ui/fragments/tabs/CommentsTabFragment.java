@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import es.quavoria.BaseFragment;
 import es.quavoria.R;
 import es.quavoria.adapters.CommentsGridAdapter;
@@ -42,6 +45,24 @@ public class CommentsTabFragment extends BaseFragment {
 	public void setData(List<Comment> list, String poiId) {
 		this.mList = list;
 		this.mPoiId = poiId;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A tab the system recreates (the screen turned) takes its data back from its saved state.
+		if (savedInstanceState != null) {
+			mList = new Gson().fromJson(savedInstanceState.getString("data"), new TypeToken<List<Comment>>() {
+			}.getType());
+			mPoiId = savedInstanceState.getString("id");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("data", new Gson().toJson(mList));
+		outState.putString("id", mPoiId);
 	}
 
 	@Override

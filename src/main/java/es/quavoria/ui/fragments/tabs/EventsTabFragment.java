@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import es.quavoria.BaseFragment;
 import es.quavoria.R;
 import es.quavoria.adapters.EventsGridAdapter;
@@ -36,6 +39,21 @@ public class EventsTabFragment extends BaseFragment {
 
 	public void setData(List<EventItem> list) {
 		this.mList = list;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A tab the system recreates (the screen turned) takes its data back from its saved state.
+		if (savedInstanceState != null)
+			mList = new Gson().fromJson(savedInstanceState.getString("data"), new TypeToken<List<EventItem>>() {
+			}.getType());
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("data", new Gson().toJson(mList));
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
+
 import es.quavoria.BaseFragment;
 import es.quavoria.R;
 import es.quavoria.data.model.PlaceItem;
@@ -44,6 +46,20 @@ public class InfoPlaceTabFragment extends BaseFragment {
 
 	public void setData(PlaceItem poi) {
 		this.mPoi = poi;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A tab the system recreates (the screen turned) takes its data back from its saved state.
+		if (savedInstanceState != null)
+			mPoi = new Gson().fromJson(savedInstanceState.getString("data"), PlaceItem.class);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("data", new Gson().toJson(mPoi));
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
+import com.google.gson.Gson;
+
 import es.quavoria.BaseFragment;
 import es.quavoria.R;
 import es.quavoria.data.model.ContactItem;
@@ -74,6 +76,20 @@ public class InfoTabFragment extends BaseFragment {
 	 */
 	public void setData(Poi poi) {
 		this.mPoi = poi;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A tab the system recreates (the screen turned) takes its data back from its saved state.
+		if (savedInstanceState != null)
+			mPoi = new Gson().fromJson(savedInstanceState.getString("data"), Poi.class);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("data", new Gson().toJson(mPoi));
 	}
 
 	@Override

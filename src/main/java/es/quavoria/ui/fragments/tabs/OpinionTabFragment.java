@@ -47,6 +47,20 @@ public class OpinionTabFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A tab the system recreates (the screen turned) takes its data back from its saved state.
+		if (savedInstanceState != null)
+			mPoiId = savedInstanceState.getString("id");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("id", mPoiId);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
