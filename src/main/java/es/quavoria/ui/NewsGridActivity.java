@@ -38,8 +38,6 @@ public class NewsGridActivity extends SecondLevelFragmentActivity {
 	public String mImage;
 	public GridView gridView;
 	public PulseAnimationAdapter mAdapter;
-	/** The feed load; onDestroy cancels it. */
-	AsyncTask<Void, Void, Void> mTask;
 	private static String TAG = "NewsGridActivity";
 
 	@Override
@@ -113,14 +111,6 @@ public class NewsGridActivity extends SecondLevelFragmentActivity {
 		ApplicationHelper.registerDetailFragment(mApplication, "LISTADO_DE_NOTICIAS", mName);
 		super.onStart();
 	};
-
-	@Override
-	protected void onDestroy() {
-		// A load still running would otherwise keep this screen alive and then update it.
-		if (mTask != null)
-			mTask.cancel(true);
-		super.onDestroy();
-	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

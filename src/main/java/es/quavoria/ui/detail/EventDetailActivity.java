@@ -35,8 +35,6 @@ public class EventDetailActivity extends SecondLevelFragmentActivity {
     String mId = null;
 
     EventItem mItem = null;
-    /** The load running for this screen, cancelled when the screen is destroyed. */
-    AsyncTask<Void, Void, Void> mTask = null;
 
     public CustomTextView dateText;
     public CustomTextView dateString;
@@ -203,16 +201,6 @@ public class EventDetailActivity extends SecondLevelFragmentActivity {
         ApplicationHelper.registerDetailFragment(mApplication, "DETALLE_DE_EVENTO", mId);
 
         super.onStart();
-    }
-
-    @Override
-    public void onDestroy() {
-        // A load still running must not build this screen once it is gone (e.g. turned); the new
-        // screen starts its own.
-        if (mTask != null) {
-            mTask.cancel(true);
-        }
-        super.onDestroy();
     }
 
     public void updateFavButton() {

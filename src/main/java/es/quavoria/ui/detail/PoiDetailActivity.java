@@ -61,8 +61,6 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 	 */
 	String mCategoryName = null;
 	Poi mItem = null;
-	/** The load running for this screen, cancelled when the screen is destroyed. */
-	AsyncTask<Void, Void, Void> mTask = null;
 
 	/* Slide show [Slide + Slide indicator] */
 	ViewPager mSlideShow;
@@ -277,16 +275,6 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("item", new Gson().toJson(mItem));
-	}
-
-	@Override
-	public void onDestroy() {
-		// A load still running must not build this screen once it is gone (e.g. turned); the new
-		// screen starts its own.
-		if (mTask != null) {
-			mTask.cancel(true);
-		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -52,8 +52,6 @@ public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 	LinearLayout mItemDetail;
 	String mId=null;
 	PromotionItem mItem = null;
-	/** The load running for this screen, cancelled when the screen is destroyed. */
-	AsyncTask<Void, Void, Void> mTask = null;
 	private WebView webData;
 
 	@Override
@@ -210,16 +208,6 @@ public class PromotionDetailActivity extends SecondLevelFragmentActivity{
 			ApplicationHelper.registerDetailFragment(mApplication, "DETALLE_DE_PROMOCION", mItem.getId());
 		}
 		super.onStart();
-	}
-
-	@Override
-	public void onDestroy() {
-		// A load still running must not build this screen once it is gone (e.g. turned); the new
-		// screen starts its own.
-		if (mTask != null) {
-			mTask.cancel(true);
-		}
-		super.onDestroy();
 	}
 
 	@Override
