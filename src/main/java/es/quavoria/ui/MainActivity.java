@@ -174,7 +174,9 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		// The screen shown now (switchContent and Back change it) is the one restored.
+		getSupportFragmentManager().putFragment(outState, "mContent",
+				getSupportFragmentManager().findFragmentById(R.id.content_frame));
 	}
 	
 	

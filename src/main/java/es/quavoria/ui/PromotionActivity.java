@@ -177,7 +177,10 @@ public class PromotionActivity extends SecondLevelFragmentActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             // Obtenemos los datos
-            mPromo = DataHelper.getPromotions(getApplicationContext(), mApplication.getKeyCityCode()).get(0);
+            // A city without promotions, or a failed load, leaves the screen empty.
+            List<PromotionItem> promotions = DataHelper.getPromotions(getApplicationContext(), mApplication.getKeyCityCode());
+            if (promotions != null && !promotions.isEmpty())
+                mPromo = promotions.get(0);
 
             return null;
         }

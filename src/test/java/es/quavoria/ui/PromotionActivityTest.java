@@ -2,6 +2,7 @@ package es.quavoria.ui;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -50,5 +51,20 @@ public class PromotionActivityTest {
 		final PromotionActivity a = Robolectric.buildActivity(PromotionActivity.class).setup().get();
 		TestSupport.waitFor(() -> a.name != null);
 		assertEquals("2x1 en menús de mediodía", a.name.getText().toString());
+	}
+
+	@Test
+	public void withoutAnItemACityWithoutPromotionsOrWithoutServiceShowsAnEmptyScreen() throws Exception {
+		JsonArray promotions = TestSupport.server().getData().array("promotions");
+		while (promotions.size() > 0)
+			promotions.remove(0);
+		PromotionActivity a = Robolectric.buildActivity(PromotionActivity.class).setup().get();
+		TestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
+		assertNull(a.name);
+
+		TestSupport.stopServer();
+		PromotionActivity down = Robolectric.buildActivity(PromotionActivity.class).setup().get();
+		TestSupport.waitFor(() -> down.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
+		assertNull(down.name);
 	}
 }

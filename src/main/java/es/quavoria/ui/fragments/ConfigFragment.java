@@ -114,6 +114,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         
         // handles the options menu
         this.setHasOptionsMenu(true);
+        // Kept when the screen turns, so a running offline download ends on the new screen.
+        setRetainInstance(true);
         this.setActionBarTitle(getString(R.string.config_title));
         
         //Register the screen load
@@ -259,10 +261,10 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 		// Data is deleted only on the false path. On true the freshly extracted files are kept.
 		// The button and preference are always brought in line with the outcome.
 		if(!offline){
-			FileHelper.deleteOfflineData(getActivity(), application.getKeyCityCode());
+			FileHelper.deleteOfflineData(application, application.getKeyCityCode());
 		}
 		offlineButton.setChecked(offline);
-		PreferencesHelper.setOfflineContent(getActivity(), offline);
+		PreferencesHelper.setOfflineContent(application, offline);
 	}
 	
 	
@@ -359,8 +361,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
         //DOWNLOAD COMPLETED
         protected void onPostExecute(Void unused) {
-        	if (getActivity() == null)
+        	// The screen is gone: the outcome is still recorded.
+        	if (getActivity() == null) {
+        		setOfflineMode(downloadComplete && unzipComplete);
         		return;
+        	}
         	//REMOVE LOADING DIALOG
         	DialogHelper.removeLoadingDialog(getActivity().getSupportFragmentManager());        		
         	// Download failure is checked first, so it gets its own message even though

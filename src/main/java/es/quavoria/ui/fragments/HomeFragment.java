@@ -313,8 +313,8 @@ public class HomeFragment extends BaseFragment {
 
 
         Rect r = new Rect();
-        header.getGlobalVisibleRect(r);
-        int heightHeader = r.height();
+        // A header already wholly out of sight leaves the home where it is.
+        int heightHeader = header.getGlobalVisibleRect(r) ? r.height() : 0;
 
         mainScroll.smoothScrollBy(0, heightHeader);
 

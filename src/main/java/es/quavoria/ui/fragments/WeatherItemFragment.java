@@ -29,8 +29,6 @@ public class WeatherItemFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.weather_slide_layout, null);
-		if (savedInstanceState != null)
-			mForecast = (WeatherForecast) savedInstanceState.getSerializable("forecast");
 
 		minTemp = (CustomTextView) root.findViewById(R.id.minTemp);
 		maxTemp = (CustomTextView) root.findViewById(R.id.maxTemp);
@@ -90,6 +88,14 @@ public class WeatherItemFragment extends BaseFragment {
 		}
 
 		return root;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Also a page the pager keeps without its view takes its forecast back here.
+		if (savedInstanceState != null)
+			mForecast = (WeatherForecast) savedInstanceState.getSerializable("forecast");
 	}
 
 	public void setData(WeatherForecast data) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -62,6 +63,28 @@ public class DetailScreens {
 		i.putExtra("id", id);
 		i.putExtra("categoryName", "");
 		return start(PoiDetailActivity.class, i, R.id.tabsPager);
+	}
+
+	/** The POI screen opened by id, once it shows its tabs. */
+	public static ActivityController<PoiDetailActivity> poiScreen(String id) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PoiDetailActivity.class);
+		i.putExtra("id", id);
+		i.putExtra("categoryName", "");
+		final ActivityController<PoiDetailActivity> screen = Robolectric.buildActivity(PoiDetailActivity.class, i).setup();
+		TestSupport.waitFor(() -> screen.get().findViewById(R.id.tabsPager) != null);
+		return screen;
+	}
+
+	/** Taps the send button and turns the screen while the send waits; then the send ends. Gives the turned screen. */
+	public static <T extends Activity> T turnWhileSending(ActivityController<T> screen, View send) throws Exception {
+		List<Runnable> sends = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(sends::add);
+		send.performClick();
+		screen.recreate();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		sends.get(0).run();
+		TestSupport.waitFor(always());
+		return screen.get();
 	}
 
 	/** Opens the screen with an id the service does not know; once its load ends, share and go to send nothing. */

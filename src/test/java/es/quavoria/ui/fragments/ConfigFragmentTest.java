@@ -28,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import es.quavoria.QuavoRiaApplication;
@@ -179,6 +182,34 @@ public class ConfigFragmentTest {
 		assertFalse(config.offlineButton.isChecked());
 		assertFalse(PreferencesHelper.isOfflineContent(app));
 		assertFalse(FileHelper.getOfflineFile(app, "murcia").exists());
+	}
+
+	@Test
+	public void offlineDownloadEndsOnTheTurnedScreenAndIsRecordedAfterTheScreenIsGone() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		openSettings().offlineButton.performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		screen.recreate();
+		idle();
+		downloads.remove(0).run();
+		idle();
+		assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("loading_dialog"));
+		assertTrue(((ConfigFragment) content(screen.get())).offlineButton.isChecked());
+		assertTrue(PreferencesHelper.isOfflineContent(app));
+
+		downloads.clear();
+		((ConfigFragment) content(screen.get())).offlineButton.performClick();
+		((ConfigFragment) content(screen.get())).offlineButton.performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		screen.pause().stop().destroy();
+		downloads.remove(0).run();
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertTrue(PreferencesHelper.isOfflineContent(app));
+		assertTrue(new File(FileHelper.getDataPathFile(app, "murcia"), "categories.json").exists());
 	}
 
 	@Test

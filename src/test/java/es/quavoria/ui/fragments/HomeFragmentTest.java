@@ -90,6 +90,13 @@ public class HomeFragmentTest {
 		tiles.get(3).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		assertEquals(home.header.getHeight(), scroll.getScrollY());
+
+		// with the header already out of sight the home stays where it is (computeScroll draws the smooth scroll's end)
+		scroll.scrollTo(0, home.header.getHeight() + 20);
+		tiles.get(3).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		scroll.computeScroll();
+		assertEquals(home.header.getHeight() + 20, scroll.getScrollY());
 	}
 
 	@Test

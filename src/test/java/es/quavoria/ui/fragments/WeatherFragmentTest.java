@@ -70,6 +70,16 @@ public class WeatherFragmentTest {
 		c.recreate();
 		CityApp.loaded(c.get());
 		assertEquals("HOY", page(c.get(), 0).dateLit.getText().toString());
+
+		// a page two swipes away is kept without its view; it comes back after two more turns
+		((WeatherFragment) CityApp.content(c.get())).mSlideShow.setCurrentItem(3, false);
+		CityApp.idle();
+		c.recreate();
+		CityApp.loaded(c.get());
+		c.recreate();
+		CityApp.loaded(c.get());
+		((WeatherFragment) CityApp.content(c.get())).mSlideShow.setCurrentItem(0, false);
+		assertEquals("HOY", page(c.get(), 0).dateLit.getText().toString());
 	}
 
 	@Test

@@ -49,6 +49,8 @@ public class OpinionTabFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Kept when the screen turns, so a comment being sent is reported on the new screen.
+		setRetainInstance(true);
 		// A tab the system recreates (the screen turned) takes its data back from its saved state.
 		if (savedInstanceState != null)
 			mPoiId = savedInstanceState.getString("id");

@@ -71,6 +71,13 @@ public class ReservationTabFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Kept when the screen turns, so a reservation being sent is reported on the new screen.
+		setRetainInstance(true);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 

@@ -2,6 +2,7 @@ package es.quavoria.ui.fragments.tabs;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -54,6 +56,18 @@ public class OpinionTabFragmentTest {
 				return false;
 			}
 		});
+	}
+
+	@Test
+	public void aCommentSentWhileTheScreenTurnsIsReportedOnTheTurnedScreen() throws Exception {
+		signIn();
+		ActivityController<PoiDetailActivity> screen = poiScreen("101");
+		OpinionTabFragment opinion = (OpinionTabFragment) tab(screen.get(), "Mi opinión");
+		opinion.commentButton.performClick();
+		opinion.commentText.setText("Buena atención");
+		PoiDetailActivity turned = turnWhileSending(screen, opinion.publishButton);
+		assertEquals("Comentario enviado.", ShadowToast.getTextOfLatestToast());
+		assertNull(turned.getSupportFragmentManager().findFragmentByTag("loading_dialog"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package es.quavoria.ui.fragments.tabs;
 
 import static es.quavoria.ui.detail.DetailScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import es.quavoria.TestSupport;
+import es.quavoria.ui.detail.PoiDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTabFragmentTest {
@@ -59,6 +62,19 @@ public class ReservationTabFragmentTest {
 		assertEquals(2, r.get("people").getAsInt());
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(day.getTime()) + " 21:30", r.get("date").getAsString());
 		assertEquals("Mesa en la terraza", r.get("text").getAsString());
+	}
+
+	@Test
+	public void aReservationSentWhileTheScreenTurnsIsReportedOnTheTurnedScreen() throws Exception {
+		signIn();
+		ActivityController<PoiDetailActivity> screen = poiScreen("101");
+		tab = (ReservationTabFragment) tab(screen.get(), "Reservas");
+		pickDay(3);
+		pickHour(21, 30);
+		tab.addButton.performClick();
+		PoiDetailActivity turned = turnWhileSending(screen, tab.reservationButton);
+		assertEquals("Reserva enviada.", ShadowToast.getTextOfLatestToast());
+		assertNull(turned.getSupportFragmentManager().findFragmentByTag("loading_dialog"));
 	}
 
 	@Test
