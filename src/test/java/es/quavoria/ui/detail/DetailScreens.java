@@ -59,14 +59,12 @@ public class DetailScreens {
 
 	/** The POI screen as a search result row opens it (GridBaseAdapter.getSearchView), with its tabs built. */
 	public static PoiDetailActivity openPoi(String id) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), PoiDetailActivity.class);
-		i.putExtra("id", id);
-		i.putExtra("categoryName", "");
-		return start(PoiDetailActivity.class, i, R.id.tabsPager);
+		return poiScreen(id).get();
 	}
 
-	/** The POI screen opened by id, once it shows its tabs. */
+	/** The POI screen opened by id, as openPoi opens it, with its controller to turn it. */
 	public static ActivityController<PoiDetailActivity> poiScreen(String id) throws Exception {
+		TestSupport.server();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PoiDetailActivity.class);
 		i.putExtra("id", id);
 		i.putExtra("categoryName", "");
