@@ -51,28 +51,28 @@ public class BaseFragmentActivity extends ActionBarActivity implements Constants
 
 		// The whole title gets the semibold font and white colour. The subtitle is cleared so one
 		// set earlier does not linger.
-		SpannableString s = new SpannableString(actionBarTitle);
-		s.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString styledTitle = new SpannableString(actionBarTitle);
+		styledTitle.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		styledTitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setTitle(s);
+		actionBar.setTitle(styledTitle);
 		actionBar.setSubtitle(null);
 	}
 
 	public void setActionBarSubTitle(String actionBarTitle, String actionBarSubTitle) {
 		// Title is upper-cased with the default locale, and the subtitle uses the light font. A
 		// null title or subtitle throws here.
-		SpannableString s = new SpannableString(actionBarTitle.toUpperCase());
-		s.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString styledTitle = new SpannableString(actionBarTitle.toUpperCase());
+		styledTitle.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		styledTitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		SpannableString s2 = new SpannableString(actionBarSubTitle);
-		s2.setSpan(new TypefaceSpan(this, "OpenSans-Light.ttf"), 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		s2.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString styledSubtitle = new SpannableString(actionBarSubTitle);
+		styledSubtitle.setSpan(new TypefaceSpan(this, "OpenSans-Light.ttf"), 0, styledSubtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		styledSubtitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, styledSubtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setTitle(s);
-		actionBar.setSubtitle(s2);
+		actionBar.setTitle(styledTitle);
+		actionBar.setSubtitle(styledSubtitle);
 
 	}
 

@@ -83,27 +83,27 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity impleme
 	 * old subtitle showing. An empty title gives zero-length spans.
 	 */
 	public void setActionBarTitle(String title) {
-		SpannableString ss1 = new SpannableString(title);
-		ss1.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString styledTitle = new SpannableString(title);
+		styledTitle.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		styledTitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setTitle(ss1);
+		actionBar.setTitle(styledTitle);
 		actionBar.setSubtitle(null);
 	}
 	
 	public void setActionBarSubTitle(String title, String subtitle) {
 		// Only the title is upper-cased. The subtitle keeps its case and uses the regular font.
-		SpannableString ss1 = new SpannableString(title.toUpperCase());
-		ss1.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString styledTitle = new SpannableString(title.toUpperCase());
+		styledTitle.setSpan(new TypefaceSpan(this, "OpenSans-Semibold.ttf"), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		styledTitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		SpannableString ss2 = new SpannableString(subtitle);
-		ss2.setSpan(new TypefaceSpan(this, "OpenSans-Regular.ttf"), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss2.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString styledSubtitle = new SpannableString(subtitle);
+		styledSubtitle.setSpan(new TypefaceSpan(this, "OpenSans-Regular.ttf"), 0, styledSubtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		styledSubtitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, styledSubtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setTitle(ss1);
-		actionBar.setSubtitle(ss2);
+		actionBar.setTitle(styledTitle);
+		actionBar.setSubtitle(styledSubtitle);
 
 	}
 	
