@@ -209,13 +209,13 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity impleme
 	 * dialog when access is not granted.
 	 * 
 	 * @param ctx Context
-	 * @param hasNetwork flag that must be true, together with the offline content preference
+	 * @param offlineAvailability flag that must be true, together with the offline content preference
 	 * @return True if offline content is enabled and the flag is true, otherwise False
 	 */
 	
-	public boolean checkOfflineAvailability(Context ctx, boolean hasNetwork) {
+	public boolean checkOfflineAvailability(Context ctx, boolean offlineAvailability) {
 		boolean check = false;
-		if (PreferencesHelper.isOfflineContent(ctx) && hasNetwork)
+		if (PreferencesHelper.isOfflineContent(ctx) && offlineAvailability)
 			check = true;
 		else
 			DialogHelper.showMessageDialog(getSupportFragmentManager(), getString(R.string.offline_unavailable_title));
