@@ -72,9 +72,9 @@ public class PreferencesHelper implements Constants {
 				"push_work_enabled", true);
 	}
 
-	public static void setMapDistanceRadious(Context ctx, int enabled) {
+	public static void setMapDistanceRadious(Context ctx, int radius) {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-				.putInt("map_distance_enabled", enabled).commit();
+				.putInt("map_distance_enabled", radius).commit();
 	}
 
 	public static int getMapDistanceRadius(Context ctx) {
@@ -104,9 +104,9 @@ public class PreferencesHelper implements Constants {
 
 	}
 
-	public static void setPushDistanceRadious(Context ctx, int enabled) {
+	public static void setPushDistanceRadious(Context ctx, int radius) {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-				.putInt("push_distance_enabled", enabled).commit();
+				.putInt("push_distance_enabled", radius).commit();
 	}
 
 	public static int getPushDistance(Context ctx) {
