@@ -116,7 +116,6 @@ public class BaseFragment extends Fragment implements Constants {
 	 * as off.
 	 */
 	public boolean checkLocationEnabled() {
-		Boolean isLocationEnabled = false;
 		LocationManager manager = null;
 		boolean gps_enabled = false, network_enabled = false;
 		if (manager == null)
@@ -129,8 +128,7 @@ public class BaseFragment extends Fragment implements Constants {
 			network_enabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch (Exception ex) {
 		}
-		isLocationEnabled = gps_enabled || network_enabled;
-		return isLocationEnabled;
+		return gps_enabled || network_enabled;
 	}
 
 	/**

@@ -119,15 +119,12 @@ public class BaseFragmentActivity extends ActionBarActivity implements Constants
 	protected boolean isSubsetOf(Collection<String> subset, Collection<String> superset) {
 		// An empty subset returns true, and duplicates in the subset are allowed. For example, {a,
 		// a} is a subset of {a, b}, while {a, c} is not. Cost depends on superset.contains.
-		boolean result;
 		for (String string : subset) {
 			if (!superset.contains(string)) {
-				result = false;
-				return result;
+				return false;
 			}
 		}
-		result = true;
-		return result;
+		return true;
 	}
 
 	/**
@@ -150,7 +147,6 @@ public class BaseFragmentActivity extends ActionBarActivity implements Constants
 	 * counts as off.
 	 */
 	public boolean checkLocationEnabled() {
-		Boolean isLocationEnabled = false;
 		LocationManager manager = null;
 		boolean gps_enabled = false, network_enabled = false;
 		if (manager == null)
@@ -163,8 +159,7 @@ public class BaseFragmentActivity extends ActionBarActivity implements Constants
 			network_enabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch (Exception ex) {
 		}
-		isLocationEnabled = gps_enabled || network_enabled;
-		return isLocationEnabled;
+		return gps_enabled || network_enabled;
 	}
 
 	/**
