@@ -363,8 +363,6 @@ public class DataHelper implements Constants {
 				jSon = RemoteFacade.stringFromServer(url + "&search=" + query);
 			}
 
-			java.lang.reflect.Type listType = new TypeToken<List<SearchResult>>() {
-			}.getType();
 			if (jSon != null)
 				item = new Gson().fromJson(jSon, SearchResult.class);
 
@@ -834,9 +832,6 @@ public class DataHelper implements Constants {
 			}
 
 			if (jSon != null) {
-
-				java.lang.reflect.Type listType = new TypeToken<List<SearchResult>>() {
-				}.getType();
 				item = new Gson().fromJson(jSon, SearchResult.class);
 			}
 
