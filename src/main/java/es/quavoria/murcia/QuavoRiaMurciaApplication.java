@@ -17,8 +17,6 @@ public class QuavoRiaMurciaApplication extends QuavoRiaApplication {
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onCreate() {
-        // Fabric is started only after the base setup, so crashes inside super.onCreate are not
-        // reported through Crashlytics.
         super.onCreate();
 
         Fabric.with(this, new Crashlytics());
