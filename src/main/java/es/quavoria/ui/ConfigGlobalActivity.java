@@ -110,8 +110,7 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
     }
     // Runs for every login type, including none.
     PreferencesHelper.logoutUser(getApplicationContext());
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(getApplicationContext(), "Se ha cerrado la sesion y se ha deslogeado su usuario", 0).show();
+    Toast.makeText(getApplicationContext(), "Se ha cerrado la sesion y se ha deslogeado su usuario", Toast.LENGTH_SHORT).show();
     onBackPressed();
   }
 
@@ -136,9 +135,9 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
         return;
       }
       Intent languagesIntent = new Intent(getApplicationContext(), LanguagesActivity.class);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
-      // from the application context, not from an Activity.
-      languagesIntent.setFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
+      // context, not from an Activity.
+      languagesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getApplicationContext().startActivity(languagesIntent);
       return;
     case R.id.pushButton:
@@ -148,7 +147,7 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
         return;
       }
       Intent pushIntent = new Intent(getApplicationContext(), ConfigurePushActivity.class);
-      pushIntent.setFlags(268435456);
+      pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getApplicationContext().startActivity(pushIntent);
       return;
     case R.id.callButton:
@@ -212,11 +211,11 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
     this.voteButton = ((CustomButton)findViewById(R.id.voteButton));
     this.pb = ((ProgressBar)findViewById(R.id.progressBarOffline));
     if (!PreferencesHelper.isUserLogin(getApplicationContext()))
-      this.logoutButton.setVisibility(8);
+      this.logoutButton.setVisibility(View.GONE);
     // The offline, push and city-web sections start hidden.
-    this.offlineLayout.setVisibility(8);
-    this.pushButton.setVisibility(8);
-    this.webCiudadButton.setVisibility(8);
+    this.offlineLayout.setVisibility(View.GONE);
+    this.pushButton.setVisibility(View.GONE);
+    this.webCiudadButton.setVisibility(View.GONE);
     String appName = this.mApplication.getAppName();
     // A null app name throws NullPointerException here. For example, " Madrid " becomes
     // "MADRIDAPP.ES".
@@ -325,17 +324,17 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
       DialogHelper.removeLoadingDialog(ConfigGlobalActivity.this.getSupportFragmentManager());
       if (!this.downloadComplete)
       {
-        Toast.makeText(ConfigGlobalActivity.this.getApplicationContext(), ConfigGlobalActivity.this.getResources().getString(R.string.offline_download_error), 0).show();
+        Toast.makeText(ConfigGlobalActivity.this.getApplicationContext(), ConfigGlobalActivity.this.getResources().getString(R.string.offline_download_error), Toast.LENGTH_SHORT).show();
         ConfigGlobalActivity.this.setOfflineMode(false);
       }
       else if (!this.unzipComplete)
       {
-        Toast.makeText(ConfigGlobalActivity.this.getApplicationContext(), ConfigGlobalActivity.this.getResources().getString(R.string.offline_unzip_error), 0).show();
+        Toast.makeText(ConfigGlobalActivity.this.getApplicationContext(), ConfigGlobalActivity.this.getResources().getString(R.string.offline_unzip_error), Toast.LENGTH_SHORT).show();
         ConfigGlobalActivity.this.setOfflineMode(false);
       }
       else
       {
-        Toast.makeText(ConfigGlobalActivity.this.getApplicationContext(), ConfigGlobalActivity.this.getResources().getString(R.string.offline_download_msg), 0).show();
+        Toast.makeText(ConfigGlobalActivity.this.getApplicationContext(), ConfigGlobalActivity.this.getResources().getString(R.string.offline_download_msg), Toast.LENGTH_SHORT).show();
         ConfigGlobalActivity.this.setOfflineMode(true);
       }
       super.onPostExecute(result);
@@ -391,8 +390,7 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
     public void onCreate(Bundle savedInstanceState)
     {
       super.onCreate(savedInstanceState);
-      // 1 is DialogFragment.STYLE_NO_TITLE.
-      setStyle(1, R.style.QuavoriaDialog);
+      setStyle(DialogFragment.STYLE_NO_TITLE, R.style.QuavoriaDialog);
       // Back and outside touches do not dismiss the dialog, so only its two buttons close it.
       setCancelable(false);
     }
