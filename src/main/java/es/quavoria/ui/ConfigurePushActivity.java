@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -98,7 +99,7 @@ public class ConfigurePushActivity extends SecondLevelFragmentActivity
         startService(startIntent);
         return;
       }
-      Toast.makeText(getApplicationContext(), getString(R.string.location_disabled), 0).show();
+      Toast.makeText(getApplicationContext(), getString(R.string.location_disabled), Toast.LENGTH_SHORT).show();
       return;
     }
   }
@@ -109,10 +110,9 @@ public class ConfigurePushActivity extends SecondLevelFragmentActivity
     // The offline item is added only while offline content is active.
     if (PreferencesHelper.isOfflineContent(getApplicationContext()))
     {
-      // setShowAsAction exists from API 11 on, and 2 is SHOW_AS_ACTION_ALWAYS. Older versions add
-      // the item without it.
+      // setShowAsAction exists from API 11 on. Older versions add the item without it.
       if (Build.VERSION.SDK_INT >= 11)
-        menu.add(0, 0, 0, getString(R.string.offline_title)).setIcon(R.drawable.ic_offline).setShowAsAction(2);
+        menu.add(0, 0, 0, getString(R.string.offline_title)).setIcon(R.drawable.ic_offline).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       else
         menu.add(0, 0, 0, getString(R.string.offline_title)).setIcon(R.drawable.ic_offline);
     }
