@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import es.quavoria.QuavoRiaApplication;
 import es.quavoria.BaseSlidingFragmentActivity;
@@ -86,7 +87,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 		bannerView = (BannerBottomView) findViewById(R.id.bannerFaldon);
 
 		// Seteamos el menu "lateral izquierdo" móvil (Sliding Menu)
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		// The full-screen banner shows only on a fresh start, not again on recreation. The banner
 		// cycle starts in every instance, as onDestroy stops it.
