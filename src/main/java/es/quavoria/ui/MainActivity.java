@@ -414,9 +414,9 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 								public void run() {
 									mBannerTask = new ShowBannerTask().execute();
 								}
-							}, Long.valueOf(timeMin) * 1000);
+							}, timeMin * 1000);
 						}
-					}, Long.valueOf(bannerTime) * 1000);
+					}, bannerTime * 1000);
 				} else {
 					bannerView.setVisibility(View.GONE);
 					this.handler.postDelayed(new Runnable() {
@@ -425,7 +425,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 							mBannerTask = new ShowBannerTask().execute();
 
 						}
-					}, Long.valueOf(10L) * 1000);
+					}, 10L * 1000);
 				}
 
 			} catch (Exception e) {

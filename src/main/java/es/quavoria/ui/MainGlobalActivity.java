@@ -420,10 +420,10 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 								public void run() {
 									mBannerTask = new ShowBannerTask().execute();
 								}
-							}, Long.valueOf(nextCall) * 1000);
+							}, nextCall * 1000);
 
 						}
-					}, Long.valueOf(duration) * 1000);
+					}, duration * 1000);
 
 				} else {
 					// With no banner the view is hidden and a new fetch is tried after 10 s.
@@ -434,7 +434,7 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 							bannerEnabled = true;
 							mBannerTask = new ShowBannerTask().execute();
 						}
-					}, Long.valueOf(10) * 1000);
+					}, 10L * 1000);
 				}
 			} catch (Exception e) {
 
