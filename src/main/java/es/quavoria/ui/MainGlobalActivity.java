@@ -203,11 +203,10 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 	 * Returns a value in [0, myImageList.length), a valid index into the image list.
 	 */
 	public int getRandomImageIndex() {
-		int Low = 0;
-		int High = myImageList.length;
+		int low = 0;
+		int high = myImageList.length;
 		Random r = new Random();
-		int R = r.nextInt(High - Low) + Low;
-		return R;
+		return r.nextInt(high - low) + low;
 	}
 
 	public void performSearch(String searchKey) {
