@@ -135,7 +135,7 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 	 * that list is returned. Any exception during parsing, including one thrown by a listener, is
 	 * rethrown unchecked; doInBackground then shows no pages.
 	 */
-	public List<WeatherForecast> parseWeatherData(String myString) {
+	public List<WeatherForecast> parseWeatherData(String weatherXml) {
 		mForecasts = new ArrayList<WeatherForecast>();
 
 		RootElement root = new RootElement("weather-info");
@@ -315,7 +315,7 @@ public class WeatherGlobalActivity extends SecondLevelFragmentActivity {
 			}
 		});
 		try {
-			Xml.parse(myString, root.getContentHandler());
+			Xml.parse(weatherXml, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
