@@ -191,7 +191,7 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 	}
 	
 	// Filtra los datos en base a la seleccion de las categorias en el panel
-	public List<Poi> getFilteredData(List<Poi> mList){
+	public List<Poi> getFilteredData(List<Poi> pois){
 		
 		List<Poi> result = new ArrayList<Poi>();
 		
@@ -204,7 +204,7 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 				for(Category cat:mCategoryList){
 					if(cat.isSelected()){
 						for(Category child:cat.getChildren()){
-							for(Poi item:mList){
+							for(Poi item:pois){
 								for(PoiCategory poiCat:item.getPoiCategories()){
 									if(poiCat.getCategory_id().equalsIgnoreCase(child.getId())){
 										result.add(item);
@@ -215,11 +215,9 @@ public class ClusterMapActivity extends BaseMapFragmentActivity implements
 					}
 				}
 		}else
-			return mList;
+			return pois;
 		
-		mList=result;
-		
-		return mList;
+		return result;
 				
 	}
 	
