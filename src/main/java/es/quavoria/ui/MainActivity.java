@@ -265,10 +265,10 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 	 */
 	public void createTwitterClient() {
 
-		QuavoRiaApplication tempApp = (QuavoRiaApplication) getApplication();
+		QuavoRiaApplication app = (QuavoRiaApplication) getApplication();
 		ConfigurationBuilder builder = new ConfigurationBuilder();
-		builder.setOAuthConsumerKey(tempApp.getTwitterConsumerKey());
-		builder.setOAuthConsumerSecret(tempApp.getTwitterConsumerSecret());
+		builder.setOAuthConsumerKey(app.getTwitterConsumerKey());
+		builder.setOAuthConsumerSecret(app.getTwitterConsumerSecret());
 		
 		
 		// Access Token
