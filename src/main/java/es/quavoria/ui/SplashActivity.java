@@ -37,8 +37,8 @@ public class SplashActivity extends FragmentActivity {
 		protected Void doInBackground(Void... arg0) {
 			mLanguage = DataHelper.getLanguages(getApplicationContext(), mApplication.getKeyCityCode());
 			// Banner type by device class: 31000 on tablets, 11000 on phones.
-			int mTypeBanner = getResources().getBoolean(R.bool.isTablet) ? 31000 : 11000;
-			fullScreenBanner = DataHelper.getBanner(getApplicationContext(), mTypeBanner);
+			int bannerType = getResources().getBoolean(R.bool.isTablet) ? 31000 : 11000;
+			fullScreenBanner = DataHelper.getBanner(getApplicationContext(), bannerType);
 			return null;
 		}
 

@@ -242,16 +242,16 @@ public class SplashGlobalActivity extends FragmentActivity implements MediaPlaye
 			Gson gson = new Gson();
 			mLanguage = gson.fromJson(getString(R.string.languages_default), LanguageItem.class);
 			
-			int mTypeBanner;
+			int bannerType;
 			
 				// Banner type by device class: 31000 on tablets, 11000 on phones.
 				if(getResources().getBoolean(R.bool.isTablet)){
-					mTypeBanner = 31000;
+					bannerType = 31000;
 				}else{
-					mTypeBanner = 11000;
+					bannerType = 11000;
 				}
 
-			fullScreenBanner = DataHelper.getGlobalBanner(getApplicationContext(), mTypeBanner);
+			fullScreenBanner = DataHelper.getGlobalBanner(getApplicationContext(), bannerType);
 			
 			return null;
 		}
