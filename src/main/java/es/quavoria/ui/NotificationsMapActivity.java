@@ -132,9 +132,8 @@ public class NotificationsMapActivity extends BaseMapFragmentActivity implements
      * list needs at least one item.
      */
     private void addItems() throws JSONException {
-        NotificationLocResult items = null;
         Gson gson = new Gson();
-        items = gson.fromJson(mData, NotificationLocResult.class);
+        NotificationLocResult items = gson.fromJson(mData, NotificationLocResult.class);
         mItems = items.getLocatedItems();
         mClusterManager.addItems(mItems);
         mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(mItems.get(0).getPosition(), 10f));
@@ -231,7 +230,7 @@ public class NotificationsMapActivity extends BaseMapFragmentActivity implements
     public void refreshNotificationData(List<LocatedBaseItem> items) {
 
         if (items != null && items.size() > 0) {
-            mClusterManager.setRenderer(new NotificationsMapActivity.PlaceRenderer());
+            mClusterManager.setRenderer(new PlaceRenderer());
             mClusterManager.addItems(items);
             mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(items.get(0).getPosition(), 10f));
         }
