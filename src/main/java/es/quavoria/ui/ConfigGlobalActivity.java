@@ -364,7 +364,7 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
     {
     }
 
-    public ConfigGlobalActivity.OfflineDialog newInstance()
+    public OfflineDialog newInstance()
     {
       return new OfflineDialog();
     }
@@ -375,14 +375,14 @@ public class ConfigGlobalActivity extends SecondLevelFragmentActivity
       {
         public void onClick(DialogInterface dialog, int whichButton)
         {
-          new GetOfflineDataTask().execute(new Void[0]);
+          new GetOfflineDataTask().execute();
         }
       }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
       {
         public void onClick(DialogInterface dialog, int whichButton)
         {
           ConfigGlobalActivity.this.offlineButton.setChecked(false);
-          ConfigGlobalActivity.OfflineDialog.this.dismiss();
+          OfflineDialog.this.dismiss();
         }
       }).create();
     }
