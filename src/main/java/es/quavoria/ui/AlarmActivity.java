@@ -46,7 +46,7 @@ public class AlarmActivity extends SecondLevelFragmentActivity implements
     public SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
     public int minutesAlarm = 0;
     LinearLayout mPromoDetail;
-    static final int RQS_1 = 1;
+    static final int ALARM_REQUEST_CODE = 1;
 
 
     @Override
@@ -128,7 +128,7 @@ public class AlarmActivity extends SecondLevelFragmentActivity implements
         // With a fixed request code, an existing matching PendingIntent is reused with its extras,
         // including "minutes", replaced by these. Setting an alarm with an equal PendingIntent
         // replaces the earlier one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, RQS_1, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // The time is wall-clock time and wakes the device. A time already past fires almost at
         // once.
