@@ -173,7 +173,7 @@ public class AlarmActivity extends SecondLevelFragmentActivity implements
         alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
         alarmCalendar.set(Calendar.MINUTE, minutes);
         hourButton.setText(sb);
-    };
+    }
 
     @Override
     public void onDialogNumberSet(int reference, int number, double decimal,

@@ -188,7 +188,7 @@ public class MainGlobalActivity extends BaseFragmentActivity {
 		// Registers the page view before the base class's onStart runs.
 		ApplicationHelper.registerLoadFragment(mApplication, "MOSTRAR_PAGINA_PRINCIPAL");
 		super.onStart();
-	};
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -110,7 +110,7 @@ public class NewsGridActivity extends SecondLevelFragmentActivity {
 		// mName is read from the extras in onCreate, which runs before onStart.
 		ApplicationHelper.registerDetailFragment(mApplication, "LISTADO_DE_NOTICIAS", mName);
 		super.onStart();
-	};
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -126,7 +126,7 @@ public class NewsGridActivity extends SecondLevelFragmentActivity {
 		switch (item.getItemId()) {
 		case R.id.action_share:
 			IntentHelper.shareMessage(getApplicationContext(), mApplication,
-					getString(R.string.share_news_title));;
+					getString(R.string.share_news_title));
 			break;
 		case R.id.action_goto:
 			IntentHelper.openGoToIntent(getApplicationContext(),
