@@ -34,6 +34,7 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.ui.IconGenerator;
 import com.google.maps.android.ui.SquareTextView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -156,15 +157,15 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 	@Override
 	public void onPause() {
 		BaseSlidingFragmentActivity act = (BaseSlidingFragmentActivity) getActivity();
-		act.getSlidingMenu().setTouchModeAbove(0);
+		act.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		super.onPause();
 	}
 	@Override
 	public void onResume() {
 		BaseSlidingFragmentActivity act = (BaseSlidingFragmentActivity) getActivity();
-		// Touch mode 2 applies while this fragment is resumed. onPause sets 0 again, so the two
-		// calls must stay paired.
-		act.getSlidingMenu().setTouchModeAbove(2);
+		// TOUCHMODE_NONE applies while this fragment is resumed. onPause sets TOUCHMODE_MARGIN
+		// again, so the two calls must stay paired.
+		act.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		super.onResume();
 	}
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
@@ -87,14 +88,14 @@ public class WeatherFragment extends BaseFragment {
 		BaseSlidingFragmentActivity act = (BaseSlidingFragmentActivity) getActivity();
 		// Resets the sliding menu touch mode on pause, so the value set in onResume applies only
 		// while this fragment is resumed.
-		act.getSlidingMenu().setTouchModeAbove(0);
+		act.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		BaseSlidingFragmentActivity act = (BaseSlidingFragmentActivity) getActivity();
-		act.getSlidingMenu().setTouchModeAbove(2);
+		act.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		super.onResume();
 	}
 
