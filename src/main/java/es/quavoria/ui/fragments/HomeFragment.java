@@ -232,8 +232,8 @@ public class HomeFragment extends BaseFragment {
                     // resizeSubCategories parses to place the overlay.
                     catItem.setPosition(String.valueOf(j));
 
-                    android.widget.LinearLayout.LayoutParams params =
-                            new android.widget.LinearLayout.LayoutParams(categorySize, categorySize);
+                    LinearLayout.LayoutParams params =
+                            new LinearLayout.LayoutParams(categorySize, categorySize);
                     cat.setLayoutParams(params);
 
 
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment {
 
                             } else {
 
-                                android.content.Intent i = new Intent(getActivity().getApplicationContext(),PoiGridActivity.class);
+                                Intent i = new Intent(getActivity().getApplicationContext(),PoiGridActivity.class);
 
                                 Bundle extras = new Bundle();
                                 extras.putString("category",catItem

@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			// A session that is already open also reports state changes, so this check keeps a
 			// user already stored as logged in from being registered again.
 			if (!PreferencesHelper.isUserLogin(getActivity())) {
-				com.facebook.Request.newMeRequest(session, new Request.GraphUserCallback() {
+				Request.newMeRequest(session, new Request.GraphUserCallback() {
 					
 					@Override
 					public void onCompleted(GraphUser user, Response response) {

@@ -125,7 +125,7 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 			setHasOptionsMenu(true);
 
 			// Obtain map
-			mapa = ((com.google.android.gms.maps.SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+			mapa = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 			mClusterManager = new ClusterManager<>(getActivity(), mapa);
 			mClusterManager.setRenderer(new PlaceRenderer());
 			// The cluster manager receives the map's info-window, camera and marker events. It
@@ -194,8 +194,8 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 
 		// Removes the nested map fragment when the view goes away, so a later onCreateView can
 		// inflate the layout with its map fragment again.
-		android.support.v4.app.Fragment f = getFragmentManager().findFragmentById(R.id.map);
-		android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		Fragment f = getFragmentManager().findFragmentById(R.id.map);
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		if (f != null) {
 			ft.remove(f);
 			ft.commit();
@@ -338,7 +338,7 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 	class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 		private View myContentsView;
-		private android.graphics.Bitmap loadedImage = null;
+		private Bitmap loadedImage = null;
 		String titleString = null, descriptionString = null, imageUrl = null;
 
 		@Override
@@ -425,13 +425,13 @@ public class MapClusterFragment extends BaseMapFragment implements ClusterManage
 						//Set display options before execute loader
 						DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_place_holder)//
 								.showImageOnFail(R.drawable.ic_place_holder)//
-								.resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).considerExifParams(true).build();
+								.resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 
 						// After each successful load, the info window is redrawn so the image
 						// becomes visible.
 						imageLoader.displayImage(imageUrl, icon, options, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								super.onLoadingComplete(imageUri, view, loadedImage);
 								// Kept so a bitmap from the memory cache, delivered before
 								// displayImage returns, is not replaced by the placeholder below.
