@@ -272,8 +272,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 	public static class OfflineDialog extends DialogFragment {
 
 	    public OfflineDialog newInstance() {
-	    	OfflineDialog frag = new OfflineDialog();
-	    	return frag;
+	    	return new OfflineDialog();
 	    }
 
 		@Override

@@ -209,8 +209,7 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 	public static class MyCarDialog extends DialogFragment {
 
 	    public MyCarDialog newInstance() {
-	    	MyCarDialog frag = new MyCarDialog();    
-	        return frag;
+	    	return new MyCarDialog();
 	    }
 	    
 	    @Override

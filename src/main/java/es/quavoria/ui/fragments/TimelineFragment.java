@@ -64,8 +64,7 @@ public final class TimelineFragment extends BaseGridFragment implements TwitterL
 	private int preLast;
 
 	public static TimelineFragment newInstance() {
-		TimelineFragment fragment = new TimelineFragment();
-		return fragment;
+		return new TimelineFragment();
 	}
 
 	@Override

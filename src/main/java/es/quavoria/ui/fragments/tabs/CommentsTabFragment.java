@@ -38,8 +38,7 @@ public class CommentsTabFragment extends BaseFragment {
 	}
 
 	public static CommentsTabFragment newInstance() {
-		CommentsTabFragment fragment = new CommentsTabFragment();
-		return fragment;
+		return new CommentsTabFragment();
 	}
 
 	public void setData(List<Comment> list, String poiId) {

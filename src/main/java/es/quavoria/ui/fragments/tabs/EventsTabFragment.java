@@ -33,8 +33,7 @@ public class EventsTabFragment extends BaseFragment {
 	}
 
 	public static EventsTabFragment newInstance() {
-		EventsTabFragment fragment = new EventsTabFragment();
-		return fragment;
+		return new EventsTabFragment();
 	}
 
 	public void setData(List<EventItem> list) {

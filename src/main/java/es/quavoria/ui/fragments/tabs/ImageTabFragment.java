@@ -25,8 +25,7 @@ public class ImageTabFragment extends BaseFragment {
     }
 
     public static ImageTabFragment newInstance() {
-        ImageTabFragment fragment = new ImageTabFragment();
-        return fragment;
+        return new ImageTabFragment();
     }
 
     @Override

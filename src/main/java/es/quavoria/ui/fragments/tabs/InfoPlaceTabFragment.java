@@ -40,8 +40,7 @@ public class InfoPlaceTabFragment extends BaseFragment {
 	}
 
 	public static InfoPlaceTabFragment newInstance() {
-		InfoPlaceTabFragment fragment = new InfoPlaceTabFragment();
-		return fragment;
+		return new InfoPlaceTabFragment();
 	}
 
 	public void setData(PlaceItem poi) {

@@ -66,8 +66,7 @@ public class InfoTabFragment extends BaseFragment {
 	public Poi mPoi;
 
 	public static InfoTabFragment newInstance() {
-		InfoTabFragment fragment = new InfoTabFragment();
-		return fragment;
+		return new InfoTabFragment();
 	}
 
 	/**

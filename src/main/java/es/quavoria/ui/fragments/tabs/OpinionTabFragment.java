@@ -38,8 +38,7 @@ public class OpinionTabFragment extends BaseFragment {
 	public String mPoiId = null;
 
 	public static OpinionTabFragment newInstance() {
-		OpinionTabFragment fragment = new OpinionTabFragment();
-		return fragment;
+		return new OpinionTabFragment();
 	}
 
 	public void setData(String poiId) {

@@ -30,8 +30,7 @@ public class PromotionsTabFragment extends BaseFragment {
 	private List<PromotionItem> mList;
 
 	public static PromotionsTabFragment newInstance() {
-		PromotionsTabFragment fragment = new PromotionsTabFragment();
-		return fragment;
+		return new PromotionsTabFragment();
 	}
 
 	public void setData(List<PromotionItem> list) {

@@ -29,9 +29,7 @@ public class VideosTabFragment extends BaseFragment {
 
 	public static VideosTabFragment newInstance() {
 
-		VideosTabFragment f = new VideosTabFragment();
-
-		return f;
+		return new VideosTabFragment();
 	}
 
 	/**

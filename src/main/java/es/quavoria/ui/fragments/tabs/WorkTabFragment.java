@@ -29,9 +29,7 @@ public class WorkTabFragment extends BaseFragment {
 
 	public static WorkTabFragment newInstance() {
 
-		WorkTabFragment f = new WorkTabFragment();
-
-		return f;
+		return new WorkTabFragment();
 	}
 
 	/**
