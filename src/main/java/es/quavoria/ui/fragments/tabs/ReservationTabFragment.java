@@ -165,7 +165,7 @@ public class ReservationTabFragment extends BaseFragment implements View.OnClick
 		this.mDateFull=sDia + " " + sHour;
 		
 		//Detecto si la fecha es superior a la actual
-		this.mDate=DateHelper.getDateForReserve(this.mDateFull.toString());
+		this.mDate=DateHelper.getDateForReserve(this.mDateFull);
 		// Checks run in this order: party size, then a date already past, then the poi id. The
 		// first one that fails shows its message and nothing is sent.
 		if(this.mPersonas==0){
@@ -245,10 +245,9 @@ public class ReservationTabFragment extends BaseFragment implements View.OnClick
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} 
-			CallResponse response=SendDataHelper.doMakeReservation(mApplication, PreferencesHelper.getUserName(mApplication), 
+			return SendDataHelper.doMakeReservation(mApplication, PreferencesHelper.getUserName(mApplication), 
 					PreferencesHelper.getUserLogged(mApplication).getId(), mPersonas, date, 
 					mPoiId, observationText.getText().toString());
-			return response;
 		}
 
 		@Override
