@@ -122,9 +122,7 @@ public class BannerDialog extends DialogFragment implements Constants {
 	public String getBannerUrlClick() {
 		// No separator is added, so the base URL must end with its own slash. For id 42 the result
 		// is <base>click-banners?bannerId=42.
-		String url = new StringBuilder(String.valueOf(((QuavoRiaApplication) getActivity().getApplication()).getWebserviceUrl())).append("click-banners").append("?").toString();
-		url = new StringBuilder(url).append("bannerId=").append(mId).toString();
-		return url;
+		return ((QuavoRiaApplication) getActivity().getApplication()).getWebserviceUrl() + "click-banners?bannerId=" + mId;
 	}
 
 	@Override
@@ -148,7 +146,7 @@ public class BannerDialog extends DialogFragment implements Constants {
 		if (dur != null && !dur.isEmpty()) {
 			duration = Long.valueOf(dur);
 		} else {
-			duration = Long.valueOf("5");
+			duration = 5L;
 		}
 		
 		mRunnable = new Runnable() {
