@@ -107,16 +107,16 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 	 * left where it is.
 	 */
 	public void showMarkers(){
-		LatLng mCarPosition = PreferencesHelper.getMyCarPosition(getActivity());
-		if (mCarPosition != null){
+		LatLng carPosition = PreferencesHelper.getMyCarPosition(getActivity());
+		if (carPosition != null){
 			if (mCarMarker != null)
 				mCarMarker.remove();
 			mCarMarker = mapa.addMarker(new MarkerOptions()
-		     .position(mCarPosition).title(getString(R.string.my_car_title)));
+		     .position(carPosition).title(getString(R.string.my_car_title)));
 			mCarMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_loc_aparcamiento));
 		    
-			if (mCarPosition != null){
-				mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(mCarPosition, 14));
+			if (carPosition != null){
+				mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(carPosition, 14));
 			}
 		}else if(mCurrentLocation != null){
 			mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(LocationHelper.getLatLngFromLocation(mCurrentLocation), 14));

@@ -142,7 +142,7 @@ public class WeatherFragment extends BaseFragment {
 	 * forecast element builds fcast, which is appended to mForecasts when the element ends. The
 	 * list is not cleared first.
 	 */
-	public List<WeatherForecast> parseWeatherData(String myString) {
+	public List<WeatherForecast> parseWeatherData(String weatherXml) {
 
 		RootElement root = new RootElement("weather-info");
 		Element entry = root.getChild("forecasts").getChild("forecast");
@@ -333,7 +333,7 @@ public class WeatherFragment extends BaseFragment {
 		try {
 			// Any parse or number error surfaces as an unchecked RuntimeException; doInBackground
 			// then shows no pages.
-			Xml.parse(myString, root.getContentHandler());
+			Xml.parse(weatherXml, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -42,10 +42,10 @@ public class WeatherItemFragment extends BaseFragment {
 			// The drawable name is the icon path's last segment without ".gif". For example,
 			// "a/b/sunny.gif" gives "sunny".
 			String[] stringSplit = mForecast.getIcon().split("/");
-			String drawablePng = stringSplit[stringSplit.length - 1].replace(".gif", "");
+			String drawableName = stringSplit[stringSplit.length - 1].replace(".gif", "");
 
 			// getIdentifier returns 0 when no drawable has that name.
-			int drawableResourceId = getResources().getIdentifier(drawablePng, "drawable", getActivity().getPackageName());
+			int drawableResourceId = getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName());
 			icon.setImageResource(drawableResourceId);
 		}
 
