@@ -26,7 +26,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class ImageDialog extends DialogFragment implements Constants {
 
-	private ImageView banner;
+	private ImageView photo;
 
 	private String mImageUrl = null;
 
@@ -52,7 +52,7 @@ public class ImageDialog extends DialogFragment implements Constants {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.image_dialog_layout, container, false);
 
-		banner = (ImageView) v.findViewById(R.id.iv_photo);
+		photo = (ImageView) v.findViewById(R.id.iv_photo);
 		close = (ImageButton) v.findViewById(R.id.close);
 
 		if (getArguments().getString("imageUrl") != null && !getArguments().getString("imageUrl").isEmpty()) {
@@ -65,7 +65,7 @@ public class ImageDialog extends DialogFragment implements Constants {
 			.resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(50)).build();
 
-			imageLoader.displayImage(getArguments().getString("imageUrl"), banner, options, new SimpleImageLoadingListener() {
+			imageLoader.displayImage(getArguments().getString("imageUrl"), photo, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 				}
@@ -84,7 +84,7 @@ public class ImageDialog extends DialogFragment implements Constants {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// Attach a PhotoViewAttacher, which takes care of all of the zooming functionality.
-					mAttacher = new PhotoViewAttacher(banner);
+					mAttacher = new PhotoViewAttacher(photo);
 					mAttacher.setOnPhotoTapListener(new PhotoTapListener());
 				}
 
