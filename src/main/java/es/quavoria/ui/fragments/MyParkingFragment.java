@@ -239,11 +239,12 @@ public class MyParkingFragment extends BaseMapFragment implements LocationListen
 	                }
 	        )
 	        .setNegativeButton(R.string.cancel,
-	                new DialogInterface.OnClickListener() {@
-	                Override public void onClick(DialogInterface dialog, int whichButton) {
-	                	MyCarDialog.this.dismiss();
+	                new DialogInterface.OnClickListener() {
+	                    @Override
+	                    public void onClick(DialogInterface dialog, int whichButton) {
+	                    	MyCarDialog.this.dismiss();
+	                    }
 	                }
-	            }
 	        )
 	        .create();
 	    }

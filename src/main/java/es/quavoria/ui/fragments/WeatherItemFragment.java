@@ -76,7 +76,7 @@ public class WeatherItemFragment extends BaseFragment {
 			weatherDesc.setText(mForecast.getDescription());
 		}
 		if (mForecast.getHumidity() != null && !mForecast.getHumidity().isEmpty()) {
-			humidity.setText((mForecast.getHumidity()));
+			humidity.setText(mForecast.getHumidity());
 		} else {
 			// INVISIBLE keeps the space in the layout, unlike GONE.
 			humidity.setVisibility(View.INVISIBLE);
