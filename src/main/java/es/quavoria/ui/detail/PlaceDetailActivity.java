@@ -18,7 +18,6 @@ import es.quavoria.R;
 import es.quavoria.SecondLevelFragmentActivity;
 import es.quavoria.adapters.DetailTabsFragmentAdapter;
 import es.quavoria.adapters.ImageUrlPagerAdapter;
-import es.quavoria.data.model.I18nTranslations;
 import es.quavoria.data.model.Image;
 import es.quavoria.data.model.PlaceItem;
 import es.quavoria.helpers.ApplicationHelper;
@@ -183,7 +182,7 @@ public class PlaceDetailActivity extends SecondLevelFragmentActivity {
 
 		// change subtitle
 		setActionBarSubTitle(getString(R.string.place_detail_title),
-				((I18nTranslations) item.getI18nTranslations().get(0)).getName());
+				item.getI18nTranslations().get(0).getName());
 
 	}
 
@@ -205,7 +204,7 @@ public class PlaceDetailActivity extends SecondLevelFragmentActivity {
 					getApplicationContext(),
 					mApplication,
 					getString(R.string.share_place_title) + " "
-							+ ((I18nTranslations) mItem.getI18nTranslations().get(0)).getName());
+							+ mItem.getI18nTranslations().get(0).getName());
 
 			propagate = true;
 

@@ -20,7 +20,6 @@ import es.quavoria.SecondLevelFragmentActivity;
 import es.quavoria.adapters.DetailTabsFragmentAdapter;
 import es.quavoria.adapters.ImageUrlPagerAdapter;
 import es.quavoria.data.model.EventItem;
-import es.quavoria.data.model.I18nTranslations;
 import es.quavoria.data.model.Poi;
 import es.quavoria.data.model.PromotionItem;
 import es.quavoria.data.model.WorkItem;
@@ -244,11 +243,11 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 			// change the subtitle
 			if (mCategoryName != null && !mCategoryName.isEmpty()) {
 				// Requires at least one translation; the first one supplies the name.
-				setActionBarSubTitle(mCategoryName, ((I18nTranslations) item.getI18nTranslations().get(0)).getName());
+				setActionBarSubTitle(mCategoryName, item.getI18nTranslations().get(0).getName());
 			}
 			// if for some reason the category is empty, set the name on the title
 			else {
-				setActionBarTitle(((I18nTranslations) item.getI18nTranslations().get(0)).getName());
+				setActionBarTitle(item.getI18nTranslations().get(0).getName());
 			}
 
 		} else {
@@ -295,7 +294,7 @@ public class PoiDetailActivity extends SecondLevelFragmentActivity {
 					getApplicationContext(),
 					mApplication,
 					getString(R.string.share_poi_title) + " "
-							+ ((I18nTranslations) mItem.getI18nTranslations().get(0)).getName());
+							+ mItem.getI18nTranslations().get(0).getName());
 
 			propagate = true;
 
