@@ -416,10 +416,9 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 						// subList is a view into mItem's list, not a copy.
 						List<RoutePoi> route = mItem.getRoutePoi().subList(start, end);
 
-						// The value is the response body from the directions service, not a URL.
-						String url = RemoteFacade.stringFromServer(getDirectionsUrl(route, true));
+						String response = RemoteFacade.stringFromServer(getDirectionsUrl(route, true));
 
-						routes.add(new Gson().fromJson(url, RouteMap.class));
+						routes.add(new Gson().fromJson(response, RouteMap.class));
 
 					}
 
