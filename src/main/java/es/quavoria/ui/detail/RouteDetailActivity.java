@@ -620,9 +620,7 @@ public class RouteDetailActivity extends BaseMapFragmentActivity {
 
 		String output = "json"; //$NON-NLS-1$
 
-		String url = getString(R.string.directions_url) + output + "?" + parameters; //$NON-NLS-1$
-
-		return url;
+		return getString(R.string.directions_url) + output + "?" + parameters; //$NON-NLS-1$
 	}
 
 }
