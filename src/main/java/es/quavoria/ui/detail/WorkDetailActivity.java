@@ -198,7 +198,7 @@ public class WorkDetailActivity extends SecondLevelFragmentActivity{
 		Image img = new Image();
 		img.setImage(item.getImage());
 		placeImages.add(img);
-		mImageAdapter = new ImageUrlPagerAdapter(getApplicationContext(), placeImages, mApplication.getKeyCityCode());;
+		mImageAdapter = new ImageUrlPagerAdapter(getApplicationContext(), placeImages, mApplication.getKeyCityCode());
         mSlideShow.setAdapter(mImageAdapter);
         mSlideIndicator = (CirclePageIndicator) findViewById(R.id.slideIndicator);
         mSlideIndicator.setViewPager(mSlideShow);
