@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import es.quavoria.data.model.Category;
-import es.quavoria.data.model.I18nTranslations;
 import es.quavoria.helpers.Constants;
 import es.quavoria.ui.grids.PoiGridActivity;
 import es.quavoria.ui.widgets.CategoryButton;
@@ -48,8 +47,8 @@ public class CategoryChildGridAdapter extends BaseAdapter implements Constants {
 				Bundle bundle = new Bundle();
 				// The category id and name come from the first translation entry. Each subcategory
 				// needs at least one.
-				bundle.putString("category", ((I18nTranslations) mSubCategories.get(position).getI18nTranslations().get(0)).getCategory_id());
-				bundle.putString("categoryName", ((I18nTranslations) mSubCategories.get(position).getI18nTranslations().get(0)).getName());
+				bundle.putString("category", mSubCategories.get(position).getI18nTranslations().get(0).getCategory_id());
+				bundle.putString("categoryName", mSubCategories.get(position).getI18nTranslations().get(0).getName());
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 			}

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import es.quavoria.R;
 import es.quavoria.data.model.DistanceItem;
-import es.quavoria.data.model.I18nTranslations;
 import es.quavoria.ui.widgets.CustomBoldTextView;
 import es.quavoria.ui.widgets.CustomTextView;
 
@@ -90,7 +89,7 @@ public class DistancesGridAdapter extends BaseAdapter {
 		viewHolder.layout.setLayoutParams(params);
 		viewHolder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.main_background_button));
 
-		String record = ((I18nTranslations) item.getI18nTranslations().get(0)).getName() + " - ("+item.getDistance()+" " + mContext.getString(R.string.kilometer_title) + ")" ;
+		String record = item.getI18nTranslations().get(0).getName() + " - ("+item.getDistance()+" " + mContext.getString(R.string.kilometer_title) + ")" ;
 
 		viewHolder.title.setText(record);
 
