@@ -82,8 +82,6 @@ public class WeatherGridAdapter extends BaseAdapter {
 		// Humidity is hidden on every bind, including recycled cells.
 		holder.humidity.setVisibility(View.GONE);
 		
-		String dateLitValue = DateHelper.getLocalizeDay(item.getFecha()).toUpperCase();
-		
 		// The day name is upper-cased with the default locale. getFecha() must be in a form
 		// DateHelper accepts.
 		holder.dateLit.setText(DateHelper.getLocalizeDay(item.getFecha()).toUpperCase());
