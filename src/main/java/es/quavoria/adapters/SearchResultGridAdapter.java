@@ -21,10 +21,10 @@ public class SearchResultGridAdapter extends GridBaseAdapter {
 	private List<LocatedBaseItem> mList = new ArrayList<LocatedBaseItem>();
 	private String mAppKey;
 
-	public SearchResultGridAdapter(Context mContext, SearchResult mList,
+	public SearchResultGridAdapter(Context mContext, SearchResult result,
 			String APP_KEY) {
 		this.mContext = mContext;
-		this.mResult = mList;
+		this.mResult = result;
 		this.mAppKey = APP_KEY;
 
 		// Each getter must return a non-null list. Empty ones add nothing.
