@@ -85,9 +85,9 @@ public class PhonesGridAdapter extends BaseAdapter {
 					// This cast requires the adapter to be built with a FragmentActivity context.
 					// Any other Context throws ClassCastException on tap.
 					FragmentActivity activity = (FragmentActivity) mContext;
-					FragmentManager fragment = activity
+					FragmentManager fragmentManager = activity
 							.getSupportFragmentManager();
-					DialogHelper.showCallPhoneDialog(fragment, item.getPhone());
+					DialogHelper.showCallPhoneDialog(fragmentManager, item.getPhone());
 				}
 			});
 		} else {
