@@ -168,8 +168,6 @@ public abstract class GridBaseAdapter extends BaseAdapter {
 
 		holder.name.setText(item.getI18nTranslations().get(0).getTitle());
 		holder.desc.setText(Html.fromHtml(item.getI18nTranslations().get(0).getText()), TextView.BufferType.SPANNABLE);
-		if (checkLocationEnabled(mContext)) {
-		}
 		if (checkLocationEnabled(mContext) && item.getLocation_latitude() != null && item.getLocation_longitude() != null) {
 			holder.dist.setVisibility(View.VISIBLE);
 			holder.dist.setText(String.valueOf(LocationHelper.getDistanceFromMeInKm(item.getLocation_latitude(), item.getLocation_longitude())));
