@@ -120,11 +120,8 @@ public class ParkingGridAdapter extends BaseAdapter implements Constants {
 	 * check counts as disabled.
 	 */
 	public boolean checkLocationEnabled(Context ctx) {
-		LocationManager lm = null;
+		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps_enabled = false, network_enabled = false;
-		if (lm == null) {
-			lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-		}
 		try {
 			gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception ex) {

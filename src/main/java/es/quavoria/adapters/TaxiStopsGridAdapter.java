@@ -114,11 +114,9 @@ public class TaxiStopsGridAdapter extends BaseAdapter {
 	 * throws counts as disabled.
 	 */
 	public boolean checkLocationEnabled(Context ctx) {
-		LocationManager lm = null;
+		LocationManager lm = (LocationManager) ctx
+				.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps_enabled = false, network_enabled = false;
-		if (lm == null)
-			lm = (LocationManager) ctx
-					.getSystemService(Context.LOCATION_SERVICE);
 		// Each provider is queried in its own try, so a failure on one still lets the other be
 		// checked.
 		try {
