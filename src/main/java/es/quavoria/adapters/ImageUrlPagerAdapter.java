@@ -56,9 +56,8 @@ public class ImageUrlPagerAdapter extends PagerAdapter implements
 	 */
 	@Override
 	public int getCount() {
-		int size = (int) Math.ceil(new Double(mList.size())
+		return (int) Math.ceil(new Double(mList.size())
 				/ new Double(numImages));
-		return size;
 	}
 
 	@Override
