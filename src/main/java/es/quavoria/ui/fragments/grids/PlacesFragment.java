@@ -25,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import es.quavoria.BaseGridFragment;
 import es.quavoria.R;
 import es.quavoria.adapters.PlacesGridAdapter;
-import es.quavoria.data.model.I18nTranslations;
 import es.quavoria.data.model.PlaceItem;
 import es.quavoria.data.model.PoiCategory;
 import es.quavoria.helpers.ApplicationHelper;
@@ -105,7 +104,7 @@ public class PlacesFragment extends BaseGridFragment {
 
         // setShowAsAction exists only from Honeycomb on, so older versions add the item without
         // it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 666 is the item id matched in onOptionsItemSelected, so both places must use the
             // same value.
             menu.add(0, 666, 1, getString(R.string.filter_title))
@@ -267,7 +266,7 @@ public class PlacesFragment extends BaseGridFragment {
                     filter.setId(Integer.valueOf(item.getId()));
                     filter.setChecked(item.isSelected());
                     // The label is the first translation, so each category needs at least one.
-                    filter.setText(((I18nTranslations) item.getI18nTranslations().get(0)).getName());
+                    filter.setText(item.getI18nTranslations().get(0).getName());
                     filter.setLayoutParams(ll);
                     filter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
