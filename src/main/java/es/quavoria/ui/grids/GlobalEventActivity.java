@@ -218,9 +218,7 @@ public class GlobalEventActivity extends SecondLevelFragmentActivity {
 		locationB.setLatitude(pointBlat);
 		locationB.setLongitude(pointBlon);
 
-		double distance = locationA.distanceTo(locationB);
-
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 
 	@Override

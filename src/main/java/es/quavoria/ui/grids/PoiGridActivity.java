@@ -252,8 +252,6 @@ public class PoiGridActivity extends SecondLevelFragmentActivity {
         locationPlace.setLatitude(latRef);
         locationPlace.setLongitude(lngRef);
 
-        double distance = locationUser.distanceTo(locationPlace);
-        
-        return distance;
+        return locationUser.distanceTo(locationPlace);
 	}
 }

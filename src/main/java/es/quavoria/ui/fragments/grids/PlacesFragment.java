@@ -289,7 +289,7 @@ public class PlacesFragment extends BaseGridFragment {
                 FilterAlertDialog.this.dismiss();
             }
 
-            AlertDialog dialog = new AlertDialog.Builder(getActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setView(root)
                     .setTitle(R.string.filter_dialog_title)
                     .setPositiveButton(R.string.accept,
@@ -300,8 +300,6 @@ public class PlacesFragment extends BaseGridFragment {
                                     places.refreshGridData(places.getFilteredData(places.mList));
                                 }
                             }).create();
-
-            return dialog;
         }
 
     }
