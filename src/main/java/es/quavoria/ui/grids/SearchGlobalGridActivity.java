@@ -87,7 +87,7 @@ public class SearchGlobalGridActivity extends SecondLevelFragmentActivity  {
         // Image loading keeps running during a slow drag and pauses only while the grid flings.
         final boolean pauseOnScroll = false;
         final boolean pauseOnFling = true;
-        final PauseOnScrollListener listener = new PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), pauseOnScroll, pauseOnFling);
+        final PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), pauseOnScroll, pauseOnFling);
         grid.setOnScrollListener(listener);
                 
         mAdapter = new PulseAnimationAdapter(adapter);
