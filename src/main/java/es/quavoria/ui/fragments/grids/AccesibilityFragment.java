@@ -124,16 +124,16 @@ public class AccesibilityFragment extends BaseGridFragment {
 
                 // Distances are recomputed on every comparison, so countDistance runs about n log
                 // n times per sort.
-                public int compare(AccesibilityItem app1, AccesibilityItem app2) {
+                public int compare(AccesibilityItem item1, AccesibilityItem item2) {
 
                     double myLat = myLocation.latitude;
                     double myLon = myLocation.longitude;
 
-                    double lat1 = app1.getPosition().latitude;
-                    double lon1 = app1.getPosition().longitude;
+                    double lat1 = item1.getPosition().latitude;
+                    double lon1 = item1.getPosition().longitude;
 
-                    double lat2 = app2.getPosition().latitude;
-                    double lon2 = app2.getPosition().longitude;
+                    double lat2 = item2.getPosition().latitude;
+                    double lon2 = item2.getPosition().longitude;
 
                     double distance1 = countDistance(myLat, myLon, lat1, lon1);
                     double distance2 = countDistance(myLat, myLon, lat2, lon2);

@@ -118,16 +118,16 @@ public class ParkingFragment extends BaseGridFragment {
         if (checkLocationEnabled()) {
             Collections.sort(list, new Comparator<ParkingItem>() {
 
-                public int compare(ParkingItem app1, ParkingItem app2) {
+                public int compare(ParkingItem item1, ParkingItem item2) {
 
                     double myLat = myLocation.latitude;
                     double myLon = myLocation.longitude;
 
-                    double lat1 = app1.getPosition().latitude;
-                    double lon1 = app1.getPosition().longitude;
+                    double lat1 = item1.getPosition().latitude;
+                    double lon1 = item1.getPosition().longitude;
 
-                    double lat2 = app2.getPosition().latitude;
-                    double lon2 = app2.getPosition().longitude;
+                    double lat2 = item2.getPosition().latitude;
+                    double lon2 = item2.getPosition().longitude;
 
                     double distance1 = countDistance(myLat, myLon, lat1, lon1);
                     double distance2 = countDistance(myLat, myLon, lat2, lon2);

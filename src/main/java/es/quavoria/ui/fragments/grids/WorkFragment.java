@@ -122,15 +122,15 @@ public class WorkFragment extends BaseGridFragment {
 				@Override
 				public int compare(WorkItem lhs, WorkItem rhs) {
 
-					double latitude1 = myLocation.latitude;
-					double longitude1 = myLocation.longitude;
-					double latitude2 = lhs.getPosition().latitude;
-					double longitude2 = lhs.getPosition().longitude;
-					double latitude3 = rhs.getPosition().latitude;
-					double longitude3 = rhs.getPosition().longitude;
+					double myLatitude = myLocation.latitude;
+					double myLongitude = myLocation.longitude;
+					double lhsLatitude = lhs.getPosition().latitude;
+					double lhsLongitude = lhs.getPosition().longitude;
+					double rhsLatitude = rhs.getPosition().latitude;
+					double rhsLongitude = rhs.getPosition().longitude;
 
-					double distance1 = countDistance(latitude1, longitude1, latitude2, longitude2);
-					double distance2 = countDistance(latitude1, longitude1, latitude3, longitude3);
+					double distance1 = countDistance(myLatitude, myLongitude, lhsLatitude, lhsLongitude);
+					double distance2 = countDistance(myLatitude, myLongitude, rhsLatitude, rhsLongitude);
 
 					// Three-way comparison instead of casting a difference: a gap of 0.4 cast to
 					// int would be 0 and wrongly count as a tie. Ties return 0, and
