@@ -116,10 +116,8 @@ public class BaseFragment extends Fragment implements Constants {
 	 * as off.
 	 */
 	public boolean checkLocationEnabled() {
-		LocationManager manager = null;
+		LocationManager manager = (LocationManager) mApplication.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps_enabled = false, network_enabled = false;
-		if (manager == null)
-			manager = (LocationManager) mApplication.getSystemService(Context.LOCATION_SERVICE);
 		try {
 			gps_enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception ex) {

@@ -147,10 +147,8 @@ public class BaseFragmentActivity extends ActionBarActivity implements Constants
 	 * counts as off.
 	 */
 	public boolean checkLocationEnabled() {
-		LocationManager manager = null;
+		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean gps_enabled = false, network_enabled = false;
-		if (manager == null)
-			manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		try {
 			gps_enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception ex) {

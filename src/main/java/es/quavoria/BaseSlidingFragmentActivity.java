@@ -228,10 +228,8 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity impleme
 	 */
 	
 	public boolean checkLocationEnabled() {
-		LocationManager lm = null;
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean gps_enabled = false, network_enabled = false;
-		if (lm == null)
-			lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Each provider is checked on its own. A provider that throws counts as disabled without
 		// hiding the other result.
 		try {

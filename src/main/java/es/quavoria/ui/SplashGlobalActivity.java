@@ -92,12 +92,8 @@ public class SplashGlobalActivity extends FragmentActivity implements MediaPlaye
 
 	@SuppressWarnings("deprecation")
 	public boolean checkLocationEnabled() {
-		LocationManager lm = null;
+		LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps_enabled = false, network_enabled = false;
-		if (lm == null) {
-			lm = (LocationManager) this
-					.getSystemService(Context.LOCATION_SERVICE);
-		}
 		// exceptions will be thrown if provider is not permitted.
 		try {
 			gps_enabled = lm
